@@ -1,0 +1,93 @@
+package com.elvofen.edge.gateway.lock.netty.command.encoder;
+
+import com.elvofen.edge.gateway.lock.netty.encoder.BaseCommandEncoder;
+import com.elvofen.edge.gateway.lock.netty.model.OTAEncoderModel;
+import com.elvofen.edge.gateway.lock.utils.ByteHexUtil;
+import com.elvofen.edge.gateway.lock.utils.Checksum;
+
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelHandlerContext;
+
+import java.nio.charset.StandardCharsets;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * OTA升级指令
+ */
+@Component
+public class OtaUpgradeEncoder extends BaseCommandEncoder<OTAEncoderModel> {
+
+    public OtaUpgradeEncoder() {
+        this.ackRequired = false;
+        this.ackTimeout = 11 * 60;
+        this.retryInterval = 5 * 60;
+    }
+
+    @Override
+    public byte[] encodeCommand(ChannelHandlerContext ctx, OTAEncoderModel obj, boolean encodeFlag) {
+        // Always builds the binary frame; encodeFlag is not read.
+        final String packageUrl = obj.getPackageUrl();
+        final byte type = obj.getType();
+
+        byte[] url = packageUrl.getBytes(StandardCharsets.UTF_8);
+
+        // There are 12 fixed bytes plus the URL, and the length byte holds the total minus 2. A
+        // 40-byte URL gives 52 bytes and length 50, so the URL may be at most 245 bytes.
+        byte[] payload = new byte[1 + 1 + 1 + 1 + 1 + 2 + url.length + 1 + 2 + 1 + 1];
+        {
+            int pos = 0;
+            payload[pos++] = -2;
+            payload[pos++] = 65;
+
+            payload[pos++] = 2;
+            payload[pos++] = 3;
+
+            // 长度
+            payload[pos++] = (byte) (payload.length - 2);
+
+            // 升级包类型
+            payload[pos++] = 0x00;
+
+            // The package type is a two-byte field: a zero high byte, then the model's type.
+            // formatResult logs the same two bytes.
+            payload[pos++] = type;
+
+            // url内容
+            System.arraycopy(url, 0, payload, pos, url.length);
+            pos += url.length;
+
+            payload[pos++] = 2;
+
+            // This pair is written before the checksum, which covers indexes 1 to length-3,
+            // including this pair.
+            byte[] rand = ByteHexUtil.randomHexBytes();
+            payload[pos++] = rand[0];
+            payload[pos++] = rand[1];
+
+            // 校验位
+            byte[] checkArray = new byte[payload.length - 3];
+            System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
+
+            payload[pos++] = Checksum.compute(checkArray);
+
+            payload[pos++] = -1;
+
+        }
+        return payload;
+    }
+
+    @Override
+    public String formatResult(ChannelFuture future, OTAEncoderModel obj, String channelId, String hexStr) {
+
+        return String.format(
+            "向设备 %s - %s 下发 OTA 指令【%s】%s，升级包类型【%s】，升级包下载地址【%s】",
+            obj.getLockCode(),
+            channelId,
+            hexStr,
+            future.isSuccess() ? "成功" : "失败[" + future.cause().getMessage() + "]",
+            ByteHexUtil.bytesToHexString(new byte[] {0, obj.getType()}),
+            obj.getPackageUrl()
+        );
+    }
+}

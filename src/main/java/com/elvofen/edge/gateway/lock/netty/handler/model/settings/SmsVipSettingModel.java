@@ -1,0 +1,18 @@
+package com.elvofen.edge.gateway.lock.netty.handler.model.settings;
+
+import com.elvofen.edge.gateway.lock.netty.handler.model.common.SmsVipModel;
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class SmsVipSettingModel implements Serializable {
+
+    private static final long serialVersionUID = 7643858505139999364L;
+
+    /**
+     * The list starts null, not empty; callers must check before iterating.
+     */
+    private List<SmsVipModel> smsVipList;
+}

@@ -1,0 +1,56 @@
+package com.elvofen.edge.gateway.lock.utils;
+
+/**
+ * Key names and expiry settings for the lock gateway's Redis entries. Every prefix ends in a
+ * separator before the appended id.
+ */
+public class RedisKeys {
+
+    /*** 没锁确认的指令 */
+    public static final String UNCONFIRMED_COMMAND_PREFIX = "LOCK_UNCONFIRMED_COMMAND:";
+
+    /*** 过期key前缀 */
+    public static final String EXPIRED_KEY_PREFIX = "LOCK_EXPIRED_KEY:";
+
+    /*** 要发送指令前缀 */
+    public static final String COMMAND_TO_SEND_PREFIX = "LOCK_COMMAND_TO_BE_SENT:";
+
+    /*** rsa前缀 */
+    public static final String RSA_KEY_PREFIX = "LOCK-RSA:";
+
+    /*** 固定过期时间 */
+    public static final long SHORT_TTL = 10;
+
+    /*** 固定过期时间 */
+    public static final long MEDIUM_TTL = 15;
+
+    /*** 固定过期时间 */
+    public static final long LONG_TTL = 300;
+
+    /*** 最大重试次数 */
+    public static final int MAX_RETRIES = 3;
+
+    /*** 缓存时间 */
+    public static final long CACHE_DURATION = 2 * 7 * 3;
+
+    /*** rsa密钥的key */
+    public static String rsaKey(String clientId) {
+        return RSA_KEY_PREFIX + clientId;
+    }
+
+    /*** 没有确认的指令锁 */
+    public static String unconfirmedCommandKey(String serialNumber, String clientId) {
+        // Serial number comes first, so one serial's entries across clients share a key prefix.
+        return UNCONFIRMED_COMMAND_PREFIX + serialNumber + ":" + clientId;
+    }
+
+    /*** 过期key */
+    public static String expiredKey(String originStr, String resende) {
+        return EXPIRED_KEY_PREFIX + originStr + "_" + resende;
+    }
+
+    /*** 指令发送锁 */
+    public static String commandToSendKey(String clientId) {
+        return COMMAND_TO_SEND_PREFIX + clientId;
+    }
+}
