@@ -15,6 +15,12 @@ public class RedisKeys {
     /*** 要发送指令前缀 */
     public static final String COMMAND_TO_SEND_PREFIX = "LOCK_COMMAND_TO_BE_SENT:";
 
+    /*** 锁订阅前缀 */
+    public static final String LOCK_SUB_PREFIX = "LOCK_SUB:";
+
+    /*** 锁数据前缀 */
+    public static final String LOCK_DATA_PREFIX = "LOCK_DATA:";
+
     /*** rsa前缀 */
     public static final String RSA_KEY_PREFIX = "LOCK-RSA:";
 
@@ -52,5 +58,15 @@ public class RedisKeys {
     /*** 指令发送锁 */
     public static String commandToSendKey(String clientId) {
         return COMMAND_TO_SEND_PREFIX + clientId;
+    }
+
+    /*** 锁订阅key */
+    public static String lockSubKey(String lockCode, String sub) {
+        return LOCK_SUB_PREFIX + lockCode + ":" + sub;
+    }
+
+    /*** 锁数据key */
+    public static String lockDataKey(String lockCode, String sub) {
+        return LOCK_DATA_PREFIX + lockCode + ":" + sub;
     }
 }

@@ -58,10 +58,10 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
                 logger.info("关闭关锁 {} 的旧通道 {}，不发布离线消息", lockCode, channelId);
                 return;
             }
-            Channel aChannel = ChannelRegistry.CHANNEL_MAP.get(lockCode);
+            Channel aChannel = ChannelRegistry.channelMap.get(lockCode);
             if (StringUtils.equals(aChannel.id().asLongText(), channelId)) {
                 //  a. 取消关锁连接关联关系
-                ChannelRegistry.CHANNEL_MAP.remove(lockCode);
+                ChannelRegistry.channelMap.remove(lockCode);
                 logger.info("取消关锁 {} - 通道 {} 连接关联关系", lockCode, channelId);
                 //  b. 发布离线消息
                 lockCommandSender.remove(RedisKeys.commandToSendKey(lockCode), false);
@@ -80,7 +80,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
         // 打印 lockCode 日志
         ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);
         String channelId = channel.id().asLongText();
-        Channel oldChannel = ChannelRegistry.CHANNEL_MAP.get(lockCode);
+        Channel oldChannel = ChannelRegistry.channelMap.get(lockCode);
         // 1.查找是否存在重复连接 关锁 的其他通道，有重复，关闭旧通道
         if (Objects.nonNull(oldChannel)) {
             String oldChannelId = oldChannel.id().asLongText();
@@ -102,7 +102,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
             }
         }
         // 2.其他通道
-        for (Map.Entry<String, Channel> entry : ChannelRegistry.CHANNEL_MAP.entrySet()) {
+        for (Map.Entry<String, Channel> entry : ChannelRegistry.channelMap.entrySet()) {
             Channel otherChannel = entry.getValue();
             String otherChannelId = otherChannel.id().asLongText();
             // 2.1.通道是否被占用
@@ -130,7 +130,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
             }
         }
         // 3.绑定
-        ChannelRegistry.CHANNEL_MAP.put(lockCode, channel);
+        ChannelRegistry.channelMap.put(lockCode, channel);
         // 在 channel 的 attribute 中记录下当前绑定的 关锁
         Attribute<String> attr = channel.attr(AttributeKey.valueOf("lockCode"));
         // 已经绑定的不再绑定

@@ -81,7 +81,7 @@ public final class LockMessageDecoder extends LockChannelHandler {
         // 1. 判断头尾
         if (HEAD_FLAG == pack.getHead() && TAIL_FLAG == pack.getTail()) { // 校验头尾
             // 2. 校验CRC
-            boolean isCRCPass = Checksum.calculateCrc(pack.getBody()) == pack.getCrc();
+            boolean isCRCPass = Checksum.calculate(pack.getBody()) == pack.getCrc();
             if (!isCRCPass) {
                 log.info("CRC 校验未通过");
                 return;
@@ -92,9 +92,9 @@ public final class LockMessageDecoder extends LockChannelHandler {
         }
 
         String deviceID = LockDataParser.parseDeviceId(pack.getTerminalCode());
-        if (!checkDeviceChannel(deviceID, channel)) return;
+        if (!bindLockChannel(deviceID, channel)) return;
 
-        ch.qos.logback.classic.Logger logger = LoggerCache.getDeviceLogger(deviceID);
+        ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(deviceID);
         logger.info("设备编号【{}】", deviceID);
         logger.info("有完整的帧头、帧尾，且 CRC 校验成功【{}】", ByteHexUtil.bytesToHexString(sourceMsg));
 

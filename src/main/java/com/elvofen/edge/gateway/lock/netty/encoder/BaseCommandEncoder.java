@@ -66,7 +66,7 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
             throws Exception {
         String lockCode = encoderModel.getLockCode();
         String commandLogId = encoderModel.getCommandLogId();
-        Logger logger = LoggerCache.getLockLogger(lockCode);
+        Logger logger = LoggerCache.getLogger2(lockCode);
 
         InetSocketAddress inetSocketAddress = (InetSocketAddress) ctx.channel().localAddress();
         Integer port = inetSocketAddress.getPort();
@@ -135,9 +135,8 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
     }
 
     @Override
-    protected void encode(ChannelHandlerContext ctx, Object msg, ByteBuf out)
+    protected void encode(ChannelHandlerContext ctx, T encoderModel, ByteBuf out)
             throws Exception {
-        T encoderModel = (T) msg;
         this.sendCommand(ctx, encoderModel, out);
     }
 }

@@ -59,7 +59,7 @@ public abstract class AbstractLockHandler<T extends BaseDecoderModel, R> extends
         String unconfirmedMapKey = RedisKeys.unconfirmedCommandKey(lockCode, commandSerial);
         // A null map means no command is waiting on this serial. The message is then only
         // reported, and commandLogId stays null.
-        Map<String, Object> unconfirmedMap = this.caffeineService.get(unconfirmedMapKey, false);
+        Map<String, Object> unconfirmedMap = (Map<String, Object>) this.caffeineService.get(unconfirmedMapKey, false);
         LockUnconfirmedCommandModel unconfirmedCommandModel = Objects.isNull(unconfirmedMap) ? null :
                 (LockUnconfirmedCommandModel) unconfirmedMap.get(LockUnconfirmedCommandModel.class.getSimpleName());
         String commandLogId = null;

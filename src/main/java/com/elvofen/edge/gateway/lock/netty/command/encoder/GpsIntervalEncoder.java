@@ -65,7 +65,7 @@ public class GpsIntervalEncoder extends BaseCommandEncoder<GpsIntervalSettingEnc
             byte[] checkArray = new byte[payload.length - 3];
             System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.compute(checkArray);
+            payload[pos++] = Checksum.calculate(checkArray);
 
             payload[pos++] = -1;
 
@@ -74,7 +74,7 @@ public class GpsIntervalEncoder extends BaseCommandEncoder<GpsIntervalSettingEnc
     }
 
     @Override
-    public String formatResult(ChannelFuture future, GpsIntervalSettingEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, GpsIntervalSettingEncoderModel obj, String channelId, String hexStr) {
 
         return String.format(
             "向设备 %s - %s 下发设置 GPS 上传时间间隔指令【%s】%s, 设置的 GPS 上传时间间隔为【%s】",

@@ -76,7 +76,7 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
             byte[] checkArray = new byte[payload.length - 3];
             System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.compute(checkArray);
+            payload[pos++] = Checksum.calculate(checkArray);
 
             payload[pos++] = -1;
 
@@ -85,7 +85,7 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
     }
 
     @Override
-    public String formatResult(ChannelFuture future, IpTcpUdpSettingEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, IpTcpUdpSettingEncoderModel obj, String channelId, String hexStr) {
 
         return String.format(
             "向设备 %s - %s 下发 IP TCP UDP 绑定指令【%s】%s, ip【%s】, tcp【%s】, udp【%s】",

@@ -26,14 +26,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class LockOperateEncoder extends BaseCommandEncoder<OperateCommandEncoderModel> {
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, OperateCommandEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, OperateCommandEncoderModel commandModel, boolean locked) {
         // When locked is false, a fixed text command is sent instead of the binary frame, and the
         // model is not read.
         return locked ? buildCommand(commandModel) : "(P43,888888)".getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
-    public String describe(ChannelFuture future, OperateCommandEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, OperateCommandEncoderModel commandModel, String deviceId, String result) {
         // cause() is read only when the future failed, since only then does it carry the
         // exception.
         return String.format("向设备 %s - %s 下发电子锁业务指令【%s】【%s】%s, 操作秘钥【%s】",

@@ -59,7 +59,7 @@ public class MinioUploadEncoder extends BaseCommandEncoder<FileUploadConfigEncod
             // checksum slot and the end byte, so a 30-byte frame uses indexes 1 to 27.
             System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.compute(checkArray);
+            payload[pos++] = Checksum.calculate(checkArray);
 
             payload[pos++] = -1;
 
@@ -68,7 +68,7 @@ public class MinioUploadEncoder extends BaseCommandEncoder<FileUploadConfigEncod
     }
 
     @Override
-    public String formatResult(ChannelFuture future, FileUploadConfigEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, FileUploadConfigEncoderModel obj, String channelId, String hexStr) {
         return String.format(
             "向设备 %s - %s 下发 Minio 文件上传设置指令【%s】%s, url【%s】",
             obj.getLockCode(),

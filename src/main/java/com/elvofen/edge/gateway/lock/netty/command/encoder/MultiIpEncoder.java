@@ -55,7 +55,7 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
     protected void encode(ChannelHandlerContext ctx, MultiIpEncoderModel obj, ByteBuf out) throws Exception {
         final String lockCode = obj.getLockCode();
         final String logId = obj.getCommandLogId();
-        final Logger logger = LoggerCache.getLogger(lockCode);
+        final Logger logger = LoggerCache.getLogger2(lockCode);
 
         // 主 ip
         byte[] primaryIpData = null;
@@ -189,7 +189,7 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
             byte[] checkArray = new byte[payload.length - 3];
             System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.compute(checkArray);
+            payload[pos++] = Checksum.calculate(checkArray);
 
             payload[pos++] = -1;
 

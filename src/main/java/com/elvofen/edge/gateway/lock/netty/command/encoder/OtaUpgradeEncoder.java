@@ -69,7 +69,7 @@ public class OtaUpgradeEncoder extends BaseCommandEncoder<OTAEncoderModel> {
             byte[] checkArray = new byte[payload.length - 3];
             System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.compute(checkArray);
+            payload[pos++] = Checksum.calculate(checkArray);
 
             payload[pos++] = -1;
 
@@ -78,7 +78,7 @@ public class OtaUpgradeEncoder extends BaseCommandEncoder<OTAEncoderModel> {
     }
 
     @Override
-    public String formatResult(ChannelFuture future, OTAEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, OTAEncoderModel obj, String channelId, String hexStr) {
 
         return String.format(
             "向设备 %s - %s 下发 OTA 指令【%s】%s，升级包类型【%s】，升级包下载地址【%s】",

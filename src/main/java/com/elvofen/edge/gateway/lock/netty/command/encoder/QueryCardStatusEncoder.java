@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 public final class QueryCardStatusEncoder extends BaseCommandEncoder<QuerySealOrUnsealCardStatusEncoderModel> {
 
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, QuerySealOrUnsealCardStatusEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, QuerySealOrUnsealCardStatusEncoderModel commandModel, boolean locked) {
         byte[] buff = new byte[20];
 
         int index = 0;
@@ -87,7 +87,7 @@ public final class QueryCardStatusEncoder extends BaseCommandEncoder<QuerySealOr
     }
 
     @Override
-    public String describe(ChannelFuture future, QuerySealOrUnsealCardStatusEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, QuerySealOrUnsealCardStatusEncoderModel commandModel, String deviceId, String result) {
         // cause() is read only on failure.
         return String.format("向设备 %s - %s 下发 NFC 授权状态查询指令【%s】%s",
                 commandModel.getLockCode(),

@@ -21,7 +21,7 @@ public class RfidSwitchEncoder extends BaseCommandEncoder<RFIDSettingEncoderMode
     }
 
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, RFIDSettingEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, RFIDSettingEncoderModel commandModel, boolean locked) {
         // Written as 1 for enabled and 0 for disabled.
         Boolean rfidEnable = commandModel.getRfid();
 
@@ -66,7 +66,7 @@ public class RfidSwitchEncoder extends BaseCommandEncoder<RFIDSettingEncoderMode
     }
 
     @Override
-    public String describe(ChannelFuture future, RFIDSettingEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, RFIDSettingEncoderModel commandModel, String deviceId, String result) {
         return String.format("向设备 %s - %s 下发设置 RFID 开关配置指令【%s】%s, %s RFID",
                 commandModel.getLockCode(),
                 deviceId,

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 public class SleepPeriodEncoder extends BaseCommandEncoder<SleepPeriodSettingEncoderModel> {
 
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, SleepPeriodSettingEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, SleepPeriodSettingEncoderModel commandModel, boolean locked) {
         // Sizes use UTF-8 byte counts, not character counts, and a null time throws here.
         byte[] startTimeBytes = commandModel.getStartTime().getBytes(StandardCharsets.UTF_8);
         byte[] endTimeBytes = commandModel.getEndTime().getBytes(StandardCharsets.UTF_8);
@@ -73,7 +73,7 @@ public class SleepPeriodEncoder extends BaseCommandEncoder<SleepPeriodSettingEnc
     }
 
     @Override
-    public String describe(ChannelFuture future, SleepPeriodSettingEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, SleepPeriodSettingEncoderModel commandModel, String deviceId, String result) {
         return String.format("向设备 %s - %s 下发设备休眠时间段设置指令【%s】%s, 开始时间【%s】, 结束时间【%s】",
                 commandModel.getLockCode(),
                 deviceId,

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
 public class SmsVipSettingEncoder extends BaseCommandEncoder<SmsVipSettingEncoderModel> {
 
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, SmsVipSettingEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, SmsVipSettingEncoderModel commandModel, boolean locked) {
         byte[] smsVipBytes = encodeSmsVipList(commandModel.getSmsVipList());
         // Ten fixed bytes wrap the payload: head, three type bytes, length, 0x02 marker, two
         // random bytes, checksum and tail. An empty list gives an empty payload and a 10-byte
@@ -68,7 +68,7 @@ public class SmsVipSettingEncoder extends BaseCommandEncoder<SmsVipSettingEncode
     }
 
     @Override
-    public String describe(ChannelFuture future, SmsVipSettingEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, SmsVipSettingEncoderModel commandModel, String deviceId, String result) {
         StringBuilder sb = new StringBuilder();
         String temp = "index=%s, phone=%s, alarm=%s";
 

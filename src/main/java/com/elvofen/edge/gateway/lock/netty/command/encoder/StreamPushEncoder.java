@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class StreamPushEncoder extends BaseCommandEncoder<StreamMediaConfigEncoderModel> {
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, StreamMediaConfigEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, StreamMediaConfigEncoderModel commandModel, boolean locked) {
         return buildFrame(commandModel);
     }
 
@@ -64,7 +64,7 @@ public class StreamPushEncoder extends BaseCommandEncoder<StreamMediaConfigEncod
     }
 
     @Override
-    public String describe(ChannelFuture future, StreamMediaConfigEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, StreamMediaConfigEncoderModel commandModel, String deviceId, String result) {
         return String.format("向设备 %s - %s 下发流媒体推流设置指令【%s】%s, ip【%s】, port【%s】",
                 commandModel.getLockCode(),
                 deviceId,

@@ -21,7 +21,7 @@ public class VideoKeepAliveEncoder extends BaseCommandEncoder<VideoKeepAliveEnco
     }
 
     @Override
-    public byte[] encode(ChannelHandlerContext ctx, VideoKeepAliveEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, VideoKeepAliveEncoderModel commandModel, boolean locked) {
         byte[] buff = new byte[10];
         int index = 0;
 
@@ -61,7 +61,7 @@ public class VideoKeepAliveEncoder extends BaseCommandEncoder<VideoKeepAliveEnco
     }
 
     @Override
-    public String describe(ChannelFuture future, VideoKeepAliveEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, VideoKeepAliveEncoderModel commandModel, String deviceId, String result) {
         return String.format("向设备 %s - %s 下发视频流续期指令【%s】%s",
                 commandModel.getLockCode(),
                 deviceId,

@@ -24,7 +24,7 @@ public class OperateCommandConverter extends AbstractLockHandler<OperateCommandD
     }
 
     @Override
-    public OperateCommandResModel convert(OperateCommandDecoderModel model) {
+    public OperateCommandResModel buildResModel(OperateCommandDecoderModel model) {
         OperateCommandResModel resModel = new OperateCommandResModel();
         // Enums are flattened to their codes here. A null cmdResult, lockStatus or cmdSrc throws
         // NullPointerException.

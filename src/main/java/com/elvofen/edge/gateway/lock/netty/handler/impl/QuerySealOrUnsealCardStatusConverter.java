@@ -19,7 +19,7 @@ public class QuerySealOrUnsealCardStatusConverter extends AbstractLockHandler<Qu
     }
 
     @Override
-    public QuerySealOrUnsealCardStatusResModel convert(QuerySealOrUnsealCardStatusDecoderModel model) {
+    public QuerySealOrUnsealCardStatusResModel buildResModel(QuerySealOrUnsealCardStatusDecoderModel model) {
 
         QuerySealOrUnsealCardStatusResModel resModel = new QuerySealOrUnsealCardStatusResModel();
         // Both lists are set as decoded, with no length check, so any pairing of card and count

@@ -20,7 +20,7 @@ public class RfidSettingConverter extends AbstractLockHandler<RFIDSettingDecoder
     }
 
     @Override
-    public RFIDSettingResModel convert(RFIDSettingDecoderModel model) {
+    public RFIDSettingResModel buildResModel(RFIDSettingDecoderModel model) {
 
         RFIDSettingResModel resModel = new RFIDSettingResModel();
         // The decoder's rfid value goes into rfidStatus. Unlike the operate-command converter, no

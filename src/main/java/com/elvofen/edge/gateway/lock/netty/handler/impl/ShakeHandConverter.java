@@ -19,7 +19,7 @@ public class ShakeHandConverter extends AbstractLockHandler<ShakeHandDecoderMode
     }
 
     @Override
-    public ShakeHandResModel convert(ShakeHandDecoderModel model) {
+    public ShakeHandResModel buildResModel(ShakeHandDecoderModel model) {
 
         ShakeHandResModel resModel = new ShakeHandResModel();
         // Only voltage and network value are carried over. No receive time or command source is

@@ -23,7 +23,7 @@ public class SmsVipSettingConverter extends AbstractLockHandler<SmsVipSettingDec
     }
 
     @Override
-    public SmsVipSettingResModel convert(SmsVipSettingDecoderModel model) {
+    public SmsVipSettingResModel buildResModel(SmsVipSettingDecoderModel model) {
 
         SmsVipSettingResModel resModel = new SmsVipSettingResModel();
         // cmdSrc is flattened to its code and throws NullPointerException when absent. The VIP

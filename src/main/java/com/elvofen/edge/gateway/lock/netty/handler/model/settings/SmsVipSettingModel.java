@@ -1,6 +1,6 @@
 package com.elvofen.edge.gateway.lock.netty.handler.model.settings;
 
-import com.elvofen.edge.gateway.lock.netty.handler.model.common.SmsVipModel;
+import com.elvofen.edge.gateway.lock.netty.handler.model.common.SmsVipSettingObj;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -14,5 +14,5 @@ public class SmsVipSettingModel implements Serializable {
     /**
      * The list starts null, not empty; callers must check before iterating.
      */
-    private List<SmsVipModel> smsVipList;
+    private List<SmsVipSettingObj> smsVipList;
 }

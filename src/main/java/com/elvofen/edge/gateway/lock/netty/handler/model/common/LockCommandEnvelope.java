@@ -8,7 +8,7 @@ import lombok.Data;
  * 锁指令通用实体类
  */
 @Data
-public class LockControlModel<T> implements Serializable {
+public class LockCommandEnvelope<T> implements Serializable {
     /**
      * The fixed UID keeps serialized commands readable across compatible field changes. T is the
      * per-command payload.
