@@ -2,9 +2,18 @@ package com.elvofen.edge.gateway.lock.utils;
 
 import cn.hutool.core.util.ByteUtil;
 
+import java.nio.ByteOrder;
+
 import org.apache.commons.lang3.StringUtils;
 
 public class ByteHexUtil extends ByteUtil {
+
+    /**
+     * 字节数组按高字节在前转int（ByteUtil 的同名方法默认低字节在前）
+     */
+    public static int bytesToInt(byte[] bytes) {
+        return bytesToInt(bytes, ByteOrder.BIG_ENDIAN);
+    }
 
     /**
      * 字节转16进制字符串

@@ -2,7 +2,7 @@ package com.elvofen.edge.gateway.lock.netty.decoder.model;
 
 import ch.qos.logback.classic.Logger;
 
-import cn.hutool.core.util.ByteUtil;
+import com.elvofen.edge.gateway.lock.utils.ByteHexUtil;
 
 import com.elvofen.edge.gateway.lock.netty.decoder.model.base.BaseDecoderModel;
 import com.elvofen.edge.gateway.lock.netty.decoder.model.base.Gps;
@@ -77,7 +77,7 @@ public class BlindSpotUploadDecoderModel extends BaseDecoderModel implements Ser
 			byte nfcCountEndByte = bytes[readIndex++];
 			// Bytes are reordered to big-endian before conversion. Example: 0x05 then 0x01 gives
 			// 0x0105 = 261.
-			Integer nfcCount = ByteUtil.bytesToInt(new byte[] { 0, 0, nfcCountEndByte, nfcCountStartByte });
+			Integer nfcCount = ByteHexUtil.bytesToInt(new byte[] { 0, 0, nfcCountEndByte, nfcCountStartByte });
 
 			blindSpotUploadDecoderModel.setRestBlindSpotCount(nfcCount);
 		}
