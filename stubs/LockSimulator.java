@@ -10,6 +10,11 @@
  * the terminal code (the lock code's four letters as ASCII, then its ten digits as a 4-byte
  * big-endian number), address, function, sub-function, length (data length + 5), data, the XOR
  * of address..data, tail 0xFF. The last two data bytes are the frame's serial.
+ *
+ * With --encrypt (for the encrypted port) the first FRAME goes out as "(00,LEN,frame)", the RSA
+ * public key is read from the "(01,KEY)" answer, and every later FRAME goes out as
+ * "(11,LEN,RSA-encrypted AES key,AES-encrypted frame)" with an AES key made for this run. LEN is
+ * two bytes, big-endian, the length of what stands between its comma and the closing bracket.
  */
 
 import java.io.ByteArrayOutputStream;
@@ -18,36 +23,63 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HexFormat;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.SecretKeySpec;
 
 public class LockSimulator {
 
     public static void main(String[] args) throws Exception {
         List<String> rest = new ArrayList<>();
         int waitSeconds = 3;
+        boolean encrypt = false;
         for (int i = 0; i < args.length; i++) {
-            if ("--wait".equals(args[i])) {
+            if ("--encrypt".equals(args[i])) {
+                encrypt = true;
+            } else if ("--wait".equals(args[i])) {
                 waitSeconds = Integer.parseInt(args[++i]);
             } else {
                 rest.add(args[i]);
             }
         }
         if (rest.size() < 3) {
-            System.err.println("usage: java stubs/LockSimulator.java HOST PORT LOCKCODE [--wait SECONDS] ADDR:FUNC:SUB:DATAHEX...");
+            System.err.println("usage: java stubs/LockSimulator.java HOST PORT LOCKCODE [--wait SECONDS] [--encrypt] ADDR:FUNC:SUB:DATAHEX...");
             System.exit(2);
         }
         String lockCode = rest.get(2);
         try (Socket socket = new Socket(rest.get(0), Integer.parseInt(rest.get(1)))) {
+            OutputStream out = socket.getOutputStream();
+            List<String> specs = rest.subList(3, rest.size());
+            String publicKey = null;
+            byte[] aesKey = null;
+            if (encrypt && !specs.isEmpty()) {
+                byte[] frame = frame(lockCode, specs.get(0));
+                System.out.println(">> " + HexFormat.of().withUpperCase().formatHex(frame));
+                out.write(wrap("00", frame));
+                out.flush();
+                String answer = readKeyAnswer(socket.getInputStream());
+                System.out.println("<< " + answer);
+                publicKey = answer.substring(answer.indexOf(',') + 1, answer.length() - 1);
+                KeyGenerator generator = KeyGenerator.getInstance("AES");
+                generator.init(128);
+                aesKey = generator.generateKey().getEncoded();
+                specs = specs.subList(1, specs.size());
+            }
             Thread reader = new Thread(() -> printReplies(socket));
             reader.setDaemon(true);
             reader.start();
-            OutputStream out = socket.getOutputStream();
-            for (String spec : rest.subList(3, rest.size())) {
+            for (String spec : specs) {
                 byte[] frame = frame(lockCode, spec);
                 System.out.println(">> " + HexFormat.of().withUpperCase().formatHex(frame));
-                out.write(frame);
+                out.write(encrypt ? encrypted(frame, publicKey, aesKey) : frame);
                 out.flush();
                 Thread.sleep(300);
             }
@@ -67,6 +99,56 @@ public class LockSimulator {
         } catch (IOException closed) {
             // the socket is closed when the program ends
         }
+    }
+
+    /**
+     * Reads the gateway's "(01,KEY)" answer up to its closing bracket.
+     */
+    private static String readKeyAnswer(InputStream in) throws IOException {
+        StringBuilder answer = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0) {
+            answer.append((char) c);
+            if (c == ')') {
+                return answer.toString();
+            }
+        }
+        throw new IOException("the gateway closed before sending its public key");
+    }
+
+    /**
+     * "(CODE,LEN,part1,part2...)" with LEN the two-byte length of the parts and their commas.
+     */
+    private static byte[] wrap(String code, byte[]... parts) {
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                payload.write(',');
+            }
+            payload.writeBytes(parts[i]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(("(" + code + ",").getBytes(StandardCharsets.US_ASCII));
+        out.write(payload.size() >> 8);
+        out.write(payload.size());
+        out.write(',');
+        out.writeBytes(payload.toByteArray());
+        out.write(')');
+        return out.toByteArray();
+    }
+
+    /**
+     * The AES key wrapped by the gateway's RSA public key, then the frame zero-padded to whole
+     * AES blocks and encrypted with that key.
+     */
+    private static byte[] encrypted(byte[] frame, String publicKey, byte[] aesKey) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey))));
+        Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
+        byte[] padded = Arrays.copyOf(frame, (frame.length + 15) / 16 * 16);
+        return wrap("11", rsa.doFinal(aesKey), aes.doFinal(padded));
     }
 
     static byte[] frame(String lockCode, String spec) {
