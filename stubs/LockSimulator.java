@@ -9,7 +9,9 @@
  * are printed too. A FRAME ADDR:FUNC:SUB:DATAHEX (hex bytes) becomes one binary frame: head 0xFE,
  * the terminal code (the lock code's four letters as ASCII, then its ten digits as a 4-byte
  * big-endian number), address, function, sub-function, length (data length + 5), data, the XOR
- * of address..data, tail 0xFF. The last two data bytes are the frame's serial.
+ * of address..data, tail 0xFF. The last two data bytes are the frame's serial. For the text
+ * port, a FRAME text:... is sent as the text it holds, and hex:... as the raw bytes it spells
+ * (for "$" position packets).
  *
  * With --encrypt (for the encrypted port) the first FRAME goes out as "(00,LEN,frame)", the RSA
  * public key is read from the "(01,KEY)" answer, and every later FRAME goes out as
@@ -51,7 +53,7 @@ public class LockSimulator {
             }
         }
         if (rest.size() < 3) {
-            System.err.println("usage: java stubs/LockSimulator.java HOST PORT LOCKCODE [--wait SECONDS] [--encrypt] ADDR:FUNC:SUB:DATAHEX...");
+            System.err.println("usage: java stubs/LockSimulator.java HOST PORT LOCKCODE [--wait SECONDS] [--encrypt] ADDR:FUNC:SUB:DATAHEX|text:TEXT|hex:BYTES...");
             System.exit(2);
         }
         String lockCode = rest.get(2);
@@ -152,6 +154,12 @@ public class LockSimulator {
     }
 
     static byte[] frame(String lockCode, String spec) {
+        if (spec.startsWith("text:")) {
+            return spec.substring(5).getBytes(StandardCharsets.US_ASCII);
+        }
+        if (spec.startsWith("hex:")) {
+            return HexFormat.of().parseHex(spec.substring(4));
+        }
         String[] parts = spec.split(":", 4);
         byte[] data = HexFormat.of().parseHex(parts.length > 3 ? parts[3] : "");
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -5,6 +5,7 @@ import com.elvofen.edge.gateway.lock.netty.command.encoder.MultiIpEncoder;
 import com.elvofen.edge.gateway.lock.netty.encoder.BaseCommandEncoder;
 import com.elvofen.edge.gateway.lock.netty.decoder.DirtyDataSkipFrameDecoder;
 import com.elvofen.edge.gateway.lock.netty.decoder.EncryptedDataDecoder;
+import com.elvofen.edge.gateway.lock.netty.decoder.LockDataDecoder;
 import com.elvofen.edge.gateway.lock.netty.decoder.LockMessageDecoder;
 import com.elvofen.edge.gateway.lock.netty.handler.AbstractLockHandler;
 import com.elvofen.edge.gateway.lock.netty.handler.GlobalExceptionHandler;
@@ -81,7 +82,7 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
         // 300 秒内未读到数据时触发读空闲事件
         pipeline.addLast(new IdleStateHandler(300, 0, 0, TimeUnit.SECONDS));
 
-        // A name other than the two cases gets no decoders or encoders, only the shared handlers.
+        // A name other than the three cases gets no decoders or encoders, only the shared handlers.
         switch (property.getName()) {
             case "maxvision":
                 // Inbound handlers run in the order added: framing first, then decryption on whole
@@ -100,6 +101,12 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
             case "maxvision2":
                 pipeline.addLast(new DirtyDataSkipFrameDecoder(4096, 12, 1, -3, 0, (byte) 0xFE));
                 pipeline.addLast(new LockMessageDecoder(caffeineService));
+                pipeline.addLast(multiIpSettingEncoder);
+                pipeline.addLast(encoderMap.values().toArray(new ChannelHandler[]{}));
+                break;
+            case "joinTech":
+                // Text protocol: LockDataDecoder splits "$" packets and "(...)" messages itself.
+                pipeline.addLast(new LockDataDecoder(caffeineService));
                 pipeline.addLast(multiIpSettingEncoder);
                 pipeline.addLast(encoderMap.values().toArray(new ChannelHandler[]{}));
                 break;

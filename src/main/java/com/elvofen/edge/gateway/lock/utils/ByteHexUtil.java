@@ -16,6 +16,13 @@ public class ByteHexUtil extends ByteUtil {
     }
 
     /**
+     * 字节数组按高字节在前转short（ByteUtil 的同名方法默认低字节在前）
+     */
+    public static short bytesToShort(byte[] bytes) {
+        return bytesToShort(bytes, ByteOrder.BIG_ENDIAN);
+    }
+
+    /**
      * 字节转16进制字符串
      */
     public static String byteToHexString(byte b) {
