@@ -14,20 +14,20 @@ import org.junit.jupiter.api.Test;
 /**
  * Command results a lock sends on the plain binary port.
  */
-class BinaryCommandResultTest extends GatewayTestSupport {
+public class BinaryCommandResultTest extends GatewayTestSupport {
 
     /** 2026-12-17 10:15:00 as yyMMddHHmmss hex digits */
     static final String TIME = "261217101500";
 
-    /** business upload 55: seal success, sealed, from the platform */
-    static String operateResult(String serial) {
-        return "00" + "55" + "80" + "00".repeat(18) + "40" + "00" + "04" + TIME + serial;
+    /** business upload 55 with the result code (80 seal success), sealed, from the platform */
+    public static String operateResult(String result, String serial) {
+        return "00" + "55" + result + "00".repeat(18) + "40" + "00" + "04" + TIME + serial;
     }
 
     @Test
     void operateResultIsReported() throws Exception {
         try (TestLock lock = new TestLock(BINARY_PORT, "ABCD0000000401")) {
-            lock.send(0x03, 0x2D, 0x00, operateResult("0010"));
+            lock.send(0x03, 0x2D, 0x00, operateResult("80", "0010"));
             JSONObject report = report(lock.lockCode);
             assertThat(report.getStr("commandSerial")).isEqualTo("0010");
             JSONObject data = report.getJSONObject("data");

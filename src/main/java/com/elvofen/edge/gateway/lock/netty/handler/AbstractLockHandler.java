@@ -83,9 +83,9 @@ public abstract class AbstractLockHandler<T extends BaseDecoderModel, R> extends
             String expiredKey = RedisKeys.expiredKey(lockCode, unconfirmedCommandModel.getCommandSerial());
             // Cancels the expiry watch first, so it cannot fire for a command that has already
             // been answered.
-            this.caffeineService.remove(expiredKey, true);
+            this.caffeineService.remove(expiredKey, false);
             // 移除等待队列
-            this.caffeineService.remove(unconfirmedMapKey, true);
+            this.caffeineService.remove(unconfirmedMapKey, false);
             // 从发送队列中拿出下一个命令
             String commandToSendKey = RedisKeys.commandToSendKey(lockCode);
             // Each answered command releases at most one queued command to the lock.
