@@ -1,7 +1,6 @@
 package com.elvofen.edge.gateway.lock;
 
 import static com.elvofen.edge.gateway.lock.netty.BinaryCommandResultTest.operateResult;
-import static com.elvofen.edge.gateway.support.GatewayTestSupport.BINARY_PORT;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import cn.hutool.json.JSONObject;
@@ -41,18 +40,6 @@ class LockSettingServiceTest extends GatewayTestSupport {
         return envelope;
     }
 
-    static TestLock boundLock(String lockCode) throws Exception {
-        TestLock lock = new TestLock(BINARY_PORT, lockCode);
-        lock.send(0x05, 0x02, 0x00, "0001");
-        report(lockCode);
-        return lock;
-    }
-
-    /** The serial of a frame the gateway sent: the two bytes before the check byte. */
-    static String serial(String frameHex) {
-        return frameHex.substring(frameHex.length() - 8, frameHex.length() - 4);
-    }
-
     private GpsIntervalSettingEncoderModel gpsInterval(String lockCode) {
         GpsIntervalSettingEncoderModel model = new GpsIntervalSettingEncoderModel(envelope(lockCode, "gpsIntervalSetting"));
         model.setGpsInterval("60");
@@ -61,7 +48,7 @@ class LockSettingServiceTest extends GatewayTestSupport {
 
     @Test
     void authSealOrUnsealCardReachesTheLock() throws Exception {
-        try (TestLock lock = boundLock("ABCD0000000801")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000801")) {
             AuthSealOrUnsealCardEncoderModel model = new AuthSealOrUnsealCardEncoderModel(envelope(lock.lockCode, "authUnsealCard"));
             model.setSubCmdType("authUnsealCard");
             model.setCardType("universal");
@@ -75,20 +62,20 @@ class LockSettingServiceTest extends GatewayTestSupport {
 
     @Test
     void gpsIntervalReachesTheLockAndItsCallbackIsReportedWithTheCommandLogId() throws Exception {
-        try (TestLock lock = boundLock("ABCD0000000802")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000802")) {
             lockSettingService.gpsIntervalSetting(gpsInterval(lock.lockCode));
             String frame = lock.received();
             assertThat(frame).startsWith("FE2103030A3C0002");
-            lock.send(0x03, 0x16, 0x00, serial(frame));
+            lock.send(0x03, 0x16, 0x00, TestLock.serial(frame));
             JSONObject report = report(lock.lockCode);
             assertThat(report.getStr("commandLogId")).isEqualTo("log-" + lock.lockCode);
-            assertThat(report.getStr("commandSerial")).isEqualTo(serial(frame));
+            assertThat(report.getStr("commandSerial")).isEqualTo(TestLock.serial(frame));
         }
     }
 
     @Test
     void smsVipSettingReachesTheLock() throws Exception {
-        try (TestLock lock = boundLock("ABCD0000000803")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000803")) {
             SmsVipSettingEncoderModel model = new SmsVipSettingEncoderModel(envelope(lock.lockCode, "smsVipSetting"));
             SmsVipSettingObj vip = new SmsVipSettingObj();
             vip.setIndex("1");
@@ -104,14 +91,14 @@ class LockSettingServiceTest extends GatewayTestSupport {
         MultiIpSettingObj primary = new MultiIpSettingObj();
         primary.setIp("10.0.0.1");
         primary.setTcpPort("9002");
-        try (TestLock lock = boundLock("ABCD0000000804")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000804")) {
             MultiIpEncoderModel model = new MultiIpEncoderModel(envelope(lock.lockCode, "multiIpSetting"));
             model.setPrimary(primary);
             lockSettingService.multiIpSetting(model);
             String frames = lock.received();
             assertThat(frames).startsWith("FE3108").doesNotContain("FE3109");
         }
-        try (TestLock lock = boundLock("ABCD0000000805")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000805")) {
             MultiIpSettingObj secondary = new MultiIpSettingObj();
             secondary.setIp("10.0.0.2");
             secondary.setTcpPort("9003");
@@ -125,7 +112,7 @@ class LockSettingServiceTest extends GatewayTestSupport {
 
     @Test
     void sealAndUnsealAnswersAreReportedWithTheCommandLogIdAndResult() throws Exception {
-        try (TestLock lock = boundLock("ABCD0000000806")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000806")) {
             for (String cmdType : List.of("seal", "unseal")) {
                 OperateCommandEncoderModel model = new OperateCommandEncoderModel(envelope(lock.lockCode, cmdType));
                 model.setCmdType(cmdType);
@@ -133,7 +120,7 @@ class LockSettingServiceTest extends GatewayTestSupport {
                 lockSettingService.operateCommand(model);
                 String frame = lock.received();
                 assertThat(frame).startsWith("FE812D03302A15" + ("seal".equals(cmdType) ? "32" : "38"));
-                lock.send(0x03, 0x2D, 0x00, operateResult("seal".equals(cmdType) ? "80" : "90", serial(frame)));
+                lock.send(0x03, 0x2D, 0x00, operateResult("seal".equals(cmdType) ? "80" : "90", TestLock.serial(frame)));
                 JSONObject report = report(lock.lockCode);
                 assertThat(report.getStr("commandLogId")).isEqualTo("log-" + lock.lockCode);
                 assertThat(report.getJSONObject("data").getStr("cmdResult")).isEqualTo(cmdType + "Success");
@@ -143,7 +130,7 @@ class LockSettingServiceTest extends GatewayTestSupport {
 
     @Test
     void changeDeviceModeReachesTheLock() throws Exception {
-        try (TestLock lock = boundLock("ABCD0000000807")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000807")) {
             ChangeDeviceModeEncoderModel model = new ChangeDeviceModeEncoderModel(envelope(lock.lockCode, "changeDeviceMode"));
             model.setDeviceMode(1);
             lockSettingService.changeDeviceMode(model);
@@ -153,14 +140,14 @@ class LockSettingServiceTest extends GatewayTestSupport {
 
     @Test
     void secondCommandWaitsUntilTheLockAnswersTheFirst() throws Exception {
-        try (TestLock lock = boundLock("ABCD0000000808")) {
+        try (TestLock lock = TestLock.bound("ABCD0000000808")) {
             lockSettingService.gpsIntervalSetting(gpsInterval(lock.lockCode));
             String first = lock.received();
             ChangeDeviceModeEncoderModel second = new ChangeDeviceModeEncoderModel(envelope(lock.lockCode, "changeDeviceMode"));
             second.setDeviceMode(0);
             lockSettingService.changeDeviceMode(second);
             assertThat(lock.received()).isEmpty();
-            lock.send(0x03, 0x16, 0x00, serial(first));
+            lock.send(0x03, 0x16, 0x00, TestLock.serial(first));
             assertThat(lock.received()).startsWith("FE2108030900");
         }
     }

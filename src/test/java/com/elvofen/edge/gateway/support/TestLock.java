@@ -40,6 +40,23 @@ public class TestLock implements AutoCloseable {
         return buffer.put(check).put((byte) 0xFF).array();
     }
 
+    /**
+     * A lock on the plain binary port, bound to its channel by a keep-alive.
+     */
+    public static TestLock bound(String lockCode) throws Exception {
+        TestLock lock = new TestLock(GatewayTestSupport.BINARY_PORT, lockCode);
+        lock.send(0x05, 0x02, 0x00, "0001");
+        GatewayTestSupport.report(lockCode);
+        return lock;
+    }
+
+    /**
+     * The serial of a frame the gateway sent: the two bytes before the check byte.
+     */
+    public static String serial(String frameHex) {
+        return frameHex.substring(frameHex.length() - 8, frameHex.length() - 4);
+    }
+
     public TestLock send(int address, int function, int sub, String dataHex) throws IOException {
         return send(frame(lockCode, address, function, sub, dataHex));
     }
