@@ -51,7 +51,8 @@ public class LockCacheService {
     public void remove(String key, boolean permanent) {
         if (key.endsWith(WILDCARD)) {
             String prefix = StringUtils.removeEnd(key, WILDCARD);
-            (permanent ? permanentCache : temporaryCache).asMap().keySet().removeIf(cached -> cached.startsWith(prefix));
+            Cache<String, Object> cache = permanent ? permanentCache : temporaryCache;
+            cache.asMap().keySet().removeIf(cached -> cached.startsWith(prefix));
         } else if (permanent) {
             permanentCache.invalidate(key);
         } else {

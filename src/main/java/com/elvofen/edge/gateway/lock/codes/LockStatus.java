@@ -26,10 +26,6 @@ public enum LockStatus {
         this.name = name;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public String getCode() {
         return code;
     }
