@@ -27,12 +27,12 @@ import org.junit.jupiter.api.Test;
 /**
  * The six LockSettingService calls, each to a lock bound to its channel on the plain binary port.
  */
-class LockSettingServiceTest extends GatewayTestSupport {
+public class LockSettingServiceTest extends GatewayTestSupport {
 
     @Resource(name = "lockSettingService")
     private LockSettingService lockSettingService;
 
-    static LockCommandEnvelope<Object> envelope(String lockCode, String commandType) {
+    public static LockCommandEnvelope<Object> envelope(String lockCode, String commandType) {
         LockCommandEnvelope<Object> envelope = new LockCommandEnvelope<>();
         envelope.setCommandLogId("log-" + lockCode);
         envelope.setLockCode(lockCode);

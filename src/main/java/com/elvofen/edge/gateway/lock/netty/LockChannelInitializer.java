@@ -10,6 +10,7 @@ import com.elvofen.edge.gateway.lock.netty.decoder.LockMessageDecoder;
 import com.elvofen.edge.gateway.lock.netty.handler.AbstractLockHandler;
 import com.elvofen.edge.gateway.lock.netty.handler.GlobalExceptionHandler;
 import com.elvofen.edge.gateway.lock.netty.handler.impl.IdleChannelHandler;
+import com.elvofen.edge.gateway.lock.queue.QueueStore;
 import com.elvofen.edge.gateway.sdk.config.yml.PortDefinition;
 import com.elvofen.edge.gateway.sdk.config.yml.PortDefinitionProperty;
 
@@ -48,6 +49,7 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
 
     private final LockCacheService caffeineService;
 
+    private final QueueStore queueStore;
 
     public LockChannelInitializer(PortDefinition portDefinition,
                                   Map<String, BaseCommandEncoder> encoderMap,
@@ -55,7 +57,8 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
                                   GlobalExceptionHandler globalExceptionHandler,
                                   IdleChannelHandler heartbeatHandler,
                                   MultiIpEncoder multiIpSettingEncoder,
-                                  LockCacheService caffeineService) {
+                                  LockCacheService caffeineService,
+                                  QueueStore queueStore) {
         this.portDefinition = portDefinition;
         this.encoderMap = encoderMap;
         this.handlerMap = handlerMap;
@@ -63,6 +66,7 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
         this.heartbeatHandler = heartbeatHandler;
         this.multiIpSettingEncoder = multiIpSettingEncoder;
         this.caffeineService = caffeineService;
+        this.queueStore = queueStore;
     }
 
     /**
@@ -89,7 +93,7 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
                 // frames, then message decoding. maxvision2 has no decryption step.
                 pipeline.addLast(new DirtyDataSkipFrameDecoder(4096, 4, 2, 2, 0, (byte) 0x28));
                 pipeline.addLast(new EncryptedDataDecoder());
-                pipeline.addLast(new LockMessageDecoder(caffeineService));
+                pipeline.addLast(new LockMessageDecoder(caffeineService, queueStore));
                 // Encoders are added before the business handlers so writes from those handlers
                 // travel toward the head and pass through them.
                 pipeline.addLast(multiIpSettingEncoder);
@@ -100,13 +104,13 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
                 break;
             case "maxvision2":
                 pipeline.addLast(new DirtyDataSkipFrameDecoder(4096, 12, 1, -3, 0, (byte) 0xFE));
-                pipeline.addLast(new LockMessageDecoder(caffeineService));
+                pipeline.addLast(new LockMessageDecoder(caffeineService, queueStore));
                 pipeline.addLast(multiIpSettingEncoder);
                 pipeline.addLast(encoderMap.values().toArray(new ChannelHandler[]{}));
                 break;
             case "joinTech":
                 // Text protocol: LockDataDecoder splits "$" packets and "(...)" messages itself.
-                pipeline.addLast(new LockDataDecoder(caffeineService));
+                pipeline.addLast(new LockDataDecoder(caffeineService, queueStore));
                 pipeline.addLast(multiIpSettingEncoder);
                 pipeline.addLast(encoderMap.values().toArray(new ChannelHandler[]{}));
                 break;

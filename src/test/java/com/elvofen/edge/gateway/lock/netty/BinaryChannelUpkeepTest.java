@@ -1,9 +1,12 @@
 package com.elvofen.edge.gateway.lock.netty;
 
+import static com.elvofen.edge.gateway.lock.LockSettingServiceTest.envelope;
 import static com.elvofen.edge.gateway.support.GatewayTestSupport.BINARY_PORT;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.elvofen.edge.gateway.lock.channel.ChannelRegistry;
+import com.elvofen.edge.gateway.sdk.model.encoder.GpsIntervalSettingEncoderModel;
+import com.elvofen.edge.gateway.sdk.setting.LockSettingService;
 import com.elvofen.edge.gateway.support.GatewayTestSupport;
 import com.elvofen.edge.gateway.support.TestLock;
 
@@ -13,12 +16,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.annotation.Resource;
+
 import org.junit.jupiter.api.Test;
 
 /**
  * How the plain binary port keeps each lock bound to one channel.
  */
 class BinaryChannelUpkeepTest extends GatewayTestSupport {
+
+    @Resource(name = "lockSettingService")
+    private LockSettingService lockSettingService;
 
     @Test
     void frameWithWrongCheckByteIsDroppedUnreported() throws Exception {
@@ -67,6 +75,29 @@ class BinaryChannelUpkeepTest extends GatewayTestSupport {
             report(lock.lockCode);
             ChannelRegistry.channelMap.get(lock.lockCode).pipeline().fireUserEventTriggered(IdleStateEvent.READER_IDLE_STATE_EVENT);
             assertThat(lock.closedByGateway()).isTrue();
+        }
+    }
+
+    @Test
+    void commandsQueuedBeforeTheLockWentOfflineAreDropped() throws Exception {
+        String lockCode = "OFFL0000000001";
+        String first;
+        try (TestLock lock = TestLock.bound(lockCode)) {
+            for (String interval : new String[]{"60", "70"}) {
+                GpsIntervalSettingEncoderModel model = new GpsIntervalSettingEncoderModel(envelope(lockCode, "gpsIntervalSetting"));
+                model.setGpsInterval(interval);
+                lockSettingService.gpsIntervalSetting(model);
+            }
+            first = lock.received();
+            assertThat(first).startsWith("FE2103030A3C").doesNotContain("FE2103030A46");
+        }
+        for (int i = 0; i < 60 && ChannelRegistry.channelMap.containsKey(lockCode); i++) {
+            Thread.sleep(50);
+        }
+        try (TestLock lock = TestLock.bound(lockCode)) {
+            lock.send(0x03, 0x16, 0x00, TestLock.serial(first));
+            assertThat(report(lockCode).getStr("commandLogId")).isEqualTo("log-" + lockCode);
+            assertThat(lock.received()).isEmpty();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.elvofen.edge.gateway.lock.netty.decoder;
 
 import com.elvofen.edge.gateway.lock.cache.LockCacheService;
 import com.elvofen.edge.gateway.lock.channel.ChannelRegistry;
+import com.elvofen.edge.gateway.lock.queue.QueueStore;
 import com.elvofen.edge.gateway.lock.utils.LoggerCache;
 import com.elvofen.edge.gateway.lock.utils.RedisKeys;
 
@@ -31,8 +32,11 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
 
     private final LockCacheService lockCommandSender;
 
-    public LockChannelHandler(LockCacheService service) {
+    private final QueueStore queueStore;
+
+    public LockChannelHandler(LockCacheService service, QueueStore queueStore) {
         this.lockCommandSender = service;
+        this.queueStore = queueStore;
     }
 
     @Override
@@ -64,7 +68,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
                 ChannelRegistry.channelMap.remove(lockCode);
                 logger.info("取消关锁 {} - 通道 {} 连接关联关系", lockCode, channelId);
                 //  b. 发布离线消息
-                lockCommandSender.remove(RedisKeys.commandToSendKey(lockCode), false);
+                queueStore.getOrCreateQueue(RedisKeys.commandToSendKey(lockCode)).clear();
                 lockCommandSender.remove(RedisKeys.lockSubKey(lockCode, "*"), false);
                 lockCommandSender.remove(RedisKeys.lockDataKey(lockCode, "*"), false);
                 logger.info("发布 {} 离线消息", lockCode);

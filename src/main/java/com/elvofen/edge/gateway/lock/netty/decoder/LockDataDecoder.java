@@ -12,6 +12,7 @@ import com.elvofen.edge.gateway.lock.netty.decoder.model.GpsWithBaseStationDecod
 import com.elvofen.edge.gateway.lock.netty.decoder.model.OperateCommandDecoderModel;
 import com.elvofen.edge.gateway.lock.netty.decoder.model.ShakeHandDecoderModel;
 import com.elvofen.edge.gateway.lock.netty.decoder.model.base.Gps;
+import com.elvofen.edge.gateway.lock.queue.QueueStore;
 import com.elvofen.edge.gateway.lock.utils.ByteHexUtil;
 import com.elvofen.edge.gateway.lock.utils.LoggerCache;
 
@@ -40,8 +41,8 @@ public final class LockDataDecoder extends LockChannelHandler {
 
     private static final Logger LOG2 = LoggerFactory.getLogger(LockDataDecoder.class);
 
-    public LockDataDecoder(LockCacheService lockCommandSender) {
-        super(lockCommandSender);
+    public LockDataDecoder(LockCacheService lockCommandSender, QueueStore queueStore) {
+        super(lockCommandSender, queueStore);
     }
 
     @Override

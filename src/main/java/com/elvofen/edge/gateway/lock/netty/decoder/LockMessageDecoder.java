@@ -31,6 +31,7 @@ import com.elvofen.edge.gateway.lock.netty.decoder.model.RFIDSettingDecoderModel
 import com.elvofen.edge.gateway.lock.netty.decoder.model.ShakeHandDecoderModel;
 import com.elvofen.edge.gateway.lock.netty.decoder.model.SmsVipSettingDecoderModel;
 import com.elvofen.edge.gateway.lock.netty.decoder.model.base.Gps;
+import com.elvofen.edge.gateway.lock.queue.QueueStore;
 import com.elvofen.edge.gateway.lock.utils.ByteHexUtil;
 import com.elvofen.edge.gateway.lock.utils.Checksum;
 import com.elvofen.edge.gateway.lock.utils.LockCommandSender;
@@ -60,8 +61,8 @@ public final class LockMessageDecoder extends LockChannelHandler {
     private static final byte HEAD_FLAG = -2;
     private static final byte TAIL_FLAG = -1;
 
-    public LockMessageDecoder(LockCacheService lockCacheService) {
-        super(lockCacheService);
+    public LockMessageDecoder(LockCacheService lockCacheService, QueueStore queueStore) {
+        super(lockCacheService, queueStore);
     }
 
     /**
