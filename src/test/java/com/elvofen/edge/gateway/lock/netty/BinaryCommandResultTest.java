@@ -47,6 +47,12 @@ public class BinaryCommandResultTest extends GatewayTestSupport {
             assertThat(data.getJSONArray("cardNoList")).containsExactly("A1B2C3D4");
             assertThat(data.getJSONArray("timesList")).containsExactly("3");
 
+            // two cards, the first without expiry
+            lock.send(0x03, 0x2D, 0x00, "00" + "52" + "04" + "02" + "A1B2C3D4" + "0000000A" + "03" + "07"
+                    + "00".repeat(20) + expireAt + TIME + "0013");
+            data = report(lock.lockCode).getJSONObject("data");
+            assertThat(data.getJSONArray("cardNoList")).containsExactly("A1B2C3D4", "0000000A");
+
             lock.send(0x03, 0x2D, 0x00, "00" + "52" + "05" + "02" + "A1B2C3D4" + "0000000A" + "03" + "07" + TIME + "0012");
             data = report(lock.lockCode).getJSONObject("data");
             assertThat(data.getStr("operateResultType")).isEqualTo("querySealCardStatusRes");

@@ -47,6 +47,11 @@ class BinaryDeviceInfoTest extends GatewayTestSupport {
             JSONObject data = report(lock.lockCode).getJSONObject("data");
             assertThat(data.getStr("apn")).isEqualTo("cmnet");
             assertThat(data.getStr("account")).isEqualTo("user");
+
+            lock.send(0x07, 0x05, 0x00, text("1,cmnet,,pwd"));
+            data = report(lock.lockCode).getJSONObject("data");
+            assertThat(data.getStr("account")).isEmpty();
+            assertThat(data.getStr("password")).isEqualTo("pwd");
         }
     }
 

@@ -40,8 +40,8 @@ public class DirtyDataSkipFrameDecoder extends LengthFieldBasedFrameDecoder {
     @Override
     protected Object decode(ChannelHandlerContext ctx, ByteBuf in) throws Exception {
         Object result = super.decode(ctx, in);
-        // 若解码没有成功
-        if (null == result) {
+        // 若解码没有成功，且父类丢弃超长帧后还有可读数据
+        if (null == result && in.isReadable()) {
             // 标记指针位置，便于复位
             in.markReaderIndex();
             // 读取一个字节

@@ -43,10 +43,12 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
     public void channelRegistered(ChannelHandlerContext ctx) throws Exception {
         Channel channel = ctx.channel();
         LOG.info("通道【{}】在【{}】建立连接", channel.id().asLongText(), channel.localAddress());
+        super.channelRegistered(ctx);
     }
 
     @Override
     public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
+        super.channelUnregistered(ctx);
         // 1.断开连接的通道
         Channel channel = ctx.channel();
         // 2.绑定的锁
@@ -89,20 +91,17 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
         if (Objects.nonNull(oldChannel)) {
             String oldChannelId = oldChannel.id().asLongText();
             if (!StringUtils.equals(oldChannelId, channelId)) {
-                try {
-                    // 设置属性，通知 channelUnregistered 不要提交离线订阅消息
-                    Attribute<String> attr = oldChannel.attr(AttributeKey.valueOf(SAME_LOCK_CHANNEL_ATTR_KEY));
-                    attr.set(SAME_LOCK_CHANNEL_ATTR_KEY);
-                    oldChannel.close().sync().addListener((ChannelFutureListener) future -> {
-                        if (future.isSuccess()) {
-                            logger.info("关闭 {} Channel 通道 {}", lockCode, oldChannelId);
-                        } else {
-                            logger.error("关闭 {} 通道 {} 异常 {}", lockCode, oldChannelId, future.cause().getMessage());
-                        }
-                    });
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // 设置属性，通知 channelUnregistered 不要提交离线订阅消息
+                Attribute<String> attr = oldChannel.attr(AttributeKey.valueOf(SAME_LOCK_CHANNEL_ATTR_KEY));
+                attr.set(SAME_LOCK_CHANNEL_ATTR_KEY);
+                // 不在事件循环中阻塞等待关闭，关闭结果由监听器记录
+                oldChannel.close().addListener((ChannelFutureListener) future -> {
+                    if (future.isSuccess()) {
+                        logger.info("关闭 {} Channel 通道 {}", lockCode, oldChannelId);
+                    } else {
+                        logger.error("关闭 {} 通道 {} 异常 {}", lockCode, oldChannelId, future.cause().getMessage());
+                    }
+                });
             }
         }
         // 2.其他通道
@@ -114,21 +113,17 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
                 // 2.2.占用该通道的关锁是否和当前登录的关锁一致
                 if (StringUtils.equals(otherChannelId, channelId)) {
                     // 如果不一致，关闭通道
-                    try {
-                        ChannelFuture chFuture = otherChannel.close().sync();
-                        ch.qos.logback.classic.Logger otherLogger = LoggerCache.getLogger2(lockCode);
-                        otherLogger.info("该通道 {} 被其他设备号 {} 占用，与当前设备号 {} 不一致",
-                                channelId, entry.getKey(), lockCode);
-                        chFuture.addListener((ChannelFutureListener) future -> {
-                            if (future.isSuccess()) {
-                                otherLogger.info("关闭 {} Channel 通道 {}", lockCode, otherChannelId);
-                            } else {
-                                logger.error("关闭 {} 通道 {} 异常 {}", lockCode, otherChannelId, future.cause().getMessage());
-                            }
-                        });
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    ChannelFuture chFuture = otherChannel.close();
+                    ch.qos.logback.classic.Logger otherLogger = LoggerCache.getLogger2(lockCode);
+                    otherLogger.info("该通道 {} 被其他设备号 {} 占用，与当前设备号 {} 不一致",
+                            channelId, entry.getKey(), lockCode);
+                    chFuture.addListener((ChannelFutureListener) future -> {
+                        if (future.isSuccess()) {
+                            otherLogger.info("关闭 {} Channel 通道 {}", lockCode, otherChannelId);
+                        } else {
+                            logger.error("关闭 {} 通道 {} 异常 {}", lockCode, otherChannelId, future.cause().getMessage());
+                        }
+                    });
                     return false;
                 }
             }

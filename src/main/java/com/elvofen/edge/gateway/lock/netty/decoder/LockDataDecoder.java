@@ -59,15 +59,19 @@ public final class LockDataDecoder extends LockChannelHandler {
             while (startIndex < bytes.length) {
                 // $：开始标记
                 if (bytes[startIndex] == (byte) 0x24) {
-                    // 如果包长度不够标记的长度，end 会 > bytes.length
-                    int end = startIndex + 1 + 2 + 3 + 2 + 2
+                    // 如果包长度不够标记的长度，end 会 > bytes.length，不完整的包留待下次读取拼接
+                    int end = startIndex + 10 > bytes.length ? bytes.length + 1 : startIndex + 1 + 2 + 3 + 2 + 2
                             + ByteHexUtil.bytesToShort(new byte[]{bytes[startIndex + 8],
                             bytes[startIndex + 9]});
-                    packets1.add(Arrays.copyOfRange(bytes, startIndex, Math.min(end, bytes.length)));
+                    if (end > bytes.length) {
+                        in.readerIndex(in.readerIndex() - (bytes.length - startIndex));
+                        break;
+                    }
+                    packets1.add(Arrays.copyOfRange(bytes, startIndex, end));
                     startIndex = end;
                 } else if (bytes[startIndex] == (byte) 0x28) {
                     // (
-                    // 如果找不到结束标记，end 会 ≥ bytes.length
+                    // 如果找不到结束标记，end 会 ≥ bytes.length，不完整的包留待下次读取拼接
                     int end = startIndex + 1;
                     while (end < bytes.length) {
                         // )
@@ -78,6 +82,10 @@ public final class LockDataDecoder extends LockChannelHandler {
                             break;
                         }
                         end++;
+                    }
+                    if (bytes[end - 1] != (byte) 0x29) {
+                        in.readerIndex(in.readerIndex() - (bytes.length - startIndex));
+                        break;
                     }
                     startIndex = end;
                 } else {
@@ -196,8 +204,10 @@ public final class LockDataDecoder extends LockChannelHandler {
 
             }
 
-            // 4.通道数据解析完成，绑定锁通道
-            bindLockChannel(lockCode, channel);
+            // 4.通道数据解析完成，绑定锁通道；无开始标记的数据没有锁编号，不绑定
+            if (lockCode != null) {
+                bindLockChannel(lockCode, channel);
+            }
         }
 
     }

@@ -206,7 +206,7 @@ public final class LockMessageDecoder extends LockChannelHandler {
                 break;
             case "E_LOCK_BUSINESS_UPLOAD":
                 // 锁具业务上传
-                switch (lockUploadCmd.getEBusinessOperateResTypeMap().get(String.format("%02x",pack.getData()[1]))) {
+                switch (StringUtils.defaultString(lockUploadCmd.getEBusinessOperateResTypeMap().get(String.format("%02x",pack.getData()[1])))) {
                     case "operateCommandResStr":
                         inputData.add(OperateCommandDecoderModel.build(deviceID, serialNo, lockUploadCmd, pack.getData()));
                         break;
@@ -214,7 +214,7 @@ public final class LockMessageDecoder extends LockChannelHandler {
                         // Data byte 2 selects the NFC card result type. Codes 02/04 and 03/05 go
                         // to different models, and any other code adds nothing.
                         NfcCardResType nfcCardResType = NfcCardResType.fromCode(String.format("%02x",pack.getData()[2]));
-                        switch (nfcCardResType.getHexStr()) {
+                        switch (Objects.isNull(nfcCardResType) ? "" : nfcCardResType.getHexStr()) {
                             case "02":
                             case "04":
                                 inputData.add(AuthSealOrUnsealCardDecoderModel.build(deviceID, pack.getData(),nfcCardResType, serialNo));

@@ -69,9 +69,8 @@ public class ApnInfoDecoderModel extends BaseDecoderModel implements Serializabl
 
 		String str = new String(packBytes);
 		if (StringUtils.isNotBlank(str)) {
-			// StringUtils.split treats adjacent commas as one separator and drops empty tokens, so
-			// an empty field does not hold its position. "1,cmnet,,pwd" yields only three values.
-			String[] arr = StringUtils.split(str, ",");
+			// Empty fields keep their position, so "1,cmnet,,pwd" yields an empty account.
+			String[] arr = StringUtils.splitPreserveAllTokens(str, ",");
 
 			// 槽位号 apn, 账号, 密码
 			String index="";

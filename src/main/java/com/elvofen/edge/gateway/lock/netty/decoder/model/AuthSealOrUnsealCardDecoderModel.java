@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -97,28 +98,28 @@ public class AuthSealOrUnsealCardDecoderModel extends BaseDecoderModel implement
 		Logger logger = LoggerCache.getLogger2(this.getLockCode());
 
 		logger.info("设备编号：【{}】", this.getLockCode());
-		logger.info("操作结果：【{}】", nfcResEnum.getName());
+		logger.info("操作结果：【{}】", Objects.isNull(nfcResEnum) ? null : nfcResEnum.getName());
 		logger.info("指令序列号: 【{}】",this.getCommandSerial());
-		// nfcResEnum must be set before logging; it is dereferenced without a null check.
 		if (StringUtils.isNotBlank(this.cardCount)) {
 			logger.info("NFC 卡数量: 【{}】", this.cardCount);
 		}
 
 		if (CollectionUtil.isNotEmpty(cardNoList)) {
 			for (int i = 0; i < cardNoList.size(); i++) {
-				// With no expiry list, a use count of "255" marks a universal card and any other
-				// count marks a temporary card.
-				if (CollectionUtil.isEmpty(this.expireAtList) && StringUtils.equals(this.timesList.get(i), "255")) {
+				// With no expiry for the card, a use count of "255" marks a universal card and any
+				// other count marks a temporary card.
+				LocalDateTime expireAt = CollectionUtil.isEmpty(this.expireAtList) ? null : this.expireAtList.get(i);
+				if (Objects.isNull(expireAt) && StringUtils.equals(this.timesList.get(i), "255")) {
 					logger.info("NFC 万能卡，卡号：【{}】", this.cardNoList.get(i));
 				}
 
 				// 临时卡
-				else if (CollectionUtil.isEmpty(this.expireAtList) && !StringUtils.equals(this.timesList.get(i), "255")) {
+				else if (Objects.isNull(expireAt) && !StringUtils.equals(this.timesList.get(i), "255")) {
 					logger.info("NFC 临时卡，卡号: 【{}】,使用次数：【{}】", this.cardNoList.get(i), this.timesList.get(i));
 				} else {
 					logger.info("NFC 临时卡，卡号: 【{}】,使用次数：【{}】,有效期：【{}】", this.cardNoList.get(i),
 							this.timesList.get(i),
-							LocalDateTimeUtil.format(this.expireAtList.get(i), "yyyy-MM-dd HH:mm:ss"));
+							LocalDateTimeUtil.format(expireAt, "yyyy-MM-dd HH:mm:ss"));
 				}
 			}
 
@@ -174,11 +175,13 @@ public class AuthSealOrUnsealCardDecoderModel extends BaseDecoderModel implement
 		List<LocalDateTime> expireAtList = new ArrayList<>();
 		for (int expireAtNum = 0; expireAtNum < cardNum; expireAtNum++) {
 			byte[] expireAtBytes = ArrayUtil.sub(authNFCResBytes, start, start = start + expireAtLength);
-			// An expiry whose first byte is 0 is skipped, so expireAtList can end up shorter than
+			// An expiry whose first byte is 0 is kept as null, so expireAtList lines up with
 			// cardNoList.
 			if (expireAtBytes[0] != 0) {
 				String expireAtStr = new String(expireAtBytes, CharsetUtil.UTF_8);
 				expireAtList.add(LocalDateTimeUtil.parse(expireAtStr, LockCommandSender.TIME_FORMAT));
+			} else {
+				expireAtList.add(null);
 			}
 		}
 

@@ -22,6 +22,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Objects;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -89,13 +90,12 @@ public class OperateCommandDecoderModel extends BaseDecoderModel implements Seri
      */
     @Override
     public void printLog() {        
-        // Logging reads the names of cmdResult, lockStatus and cmdSrc directly, so all three must
-        // be non-null before this is called.
+        // cmdResult, lockStatus and cmdSrc are null for a result or type pair that is not known.
         Logger logger2 = LoggerCache.getLogger2(getLockCode());
         logger2.info("设备编号：【{}】", getLockCode());
-        logger2.info("操作结果：【{}】", cmdResult.getName());
-        logger2.info("关锁状态: 【{}】", lockStatus.getName());
-        logger2.info("操作源: 【{}】", cmdSrc.getCmdSrcName());
+        logger2.info("操作结果：【{}】", Objects.isNull(cmdResult) ? null : cmdResult.getName());
+        logger2.info("关锁状态: 【{}】", Objects.isNull(lockStatus) ? null : lockStatus.getName());
+        logger2.info("操作源: 【{}】", Objects.isNull(cmdSrc) ? null : cmdSrc.getCmdSrcName());
         logger2.info("收到响应时间: 【{}】", DateUtil.format(receiveTime, "yyyy-MM-dd HH:mm:ss"));
         logger2.info("指令序列号: 【{}】", getCommandSerial());
     }

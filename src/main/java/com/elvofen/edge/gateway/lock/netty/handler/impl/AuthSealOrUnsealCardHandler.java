@@ -6,6 +6,8 @@ import com.elvofen.edge.gateway.lock.netty.handler.model.lockRes.ELockBusinessAu
 import com.elvofen.edge.gateway.lock.cache.LockCacheService;
 import com.elvofen.edge.gateway.lock.queue.QueueStore;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -29,9 +31,8 @@ public class AuthSealOrUnsealCardHandler extends AbstractLockHandler<AuthSealOrU
         resModel.setTimesList(model.getTimesList());
         resModel.setExpireAtList(model.getExpireAtList());
         resModel.setReceiveTime(model.getReceiveTime());
-        // getNfcResEnum must not be null, or getCode throws. Upstream receives the code, not the
-        // enum.
-        resModel.setOperateResultType(model.getNfcResEnum().getCode());
+        // Upstream receives the code, not the enum; a text result other than 1 or 2 has none.
+        resModel.setOperateResultType(Objects.isNull(model.getNfcResEnum()) ? null : model.getNfcResEnum().getCode());
         return resModel;
     }
 }

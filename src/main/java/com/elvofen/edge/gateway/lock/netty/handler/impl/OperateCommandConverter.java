@@ -6,6 +6,8 @@ import com.elvofen.edge.gateway.lock.netty.handler.AbstractLockHandler;
 import com.elvofen.edge.gateway.lock.netty.handler.model.lockRes.OperateCommandResModel;
 import com.elvofen.edge.gateway.lock.queue.QueueStore;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -26,11 +28,10 @@ public class OperateCommandConverter extends AbstractLockHandler<OperateCommandD
     @Override
     public OperateCommandResModel buildResModel(OperateCommandDecoderModel model) {
         OperateCommandResModel resModel = new OperateCommandResModel();
-        // Enums are flattened to their codes here. A null cmdResult, lockStatus or cmdSrc throws
-        // NullPointerException.
-        resModel.setCmdResult(model.getCmdResult().getCode());
-        resModel.setLockStatus(model.getLockStatus().getCode());
-        resModel.setCmdSrc(model.getCmdSrc().getCmdSrcCode());
+        // Enums are flattened to their codes here. A null cmdResult, lockStatus or cmdSrc stays null.
+        resModel.setCmdResult(Objects.isNull(model.getCmdResult()) ? null : model.getCmdResult().getCode());
+        resModel.setLockStatus(Objects.isNull(model.getLockStatus()) ? null : model.getLockStatus().getCode());
+        resModel.setCmdSrc(Objects.isNull(model.getCmdSrc()) ? null : model.getCmdSrc().getCmdSrcCode());
         resModel.setReceiveTime(model.getReceiveTime());
         return resModel;
     }

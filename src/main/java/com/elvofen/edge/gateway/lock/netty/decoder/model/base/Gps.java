@@ -277,7 +277,6 @@ public class Gps implements Serializable {
         // This is an empty set rather than null, because buildLockGpsResModel streams
         // terminalStatus without a null check.
         gps.setTerminalStatus(new HashSet<>());
-        gps.setWarningMessage(new HashSet<>());
 
         return gps;
     }
