@@ -24,11 +24,19 @@ import java.util.Objects;
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Slf4j
 @Service
 public class LockSettingServiceImpl implements LockSettingService {
+
+    /**
+     * 未指定操作秘钥时使用的秘钥
+     */
+    @Value("${mvgateway.key-password}")
+    private String keyPassword;
 
     /**
      * 解封印授权下发
@@ -59,8 +67,8 @@ public class LockSettingServiceImpl implements LockSettingService {
         // 1. 校验
         this.validateRequest(req);
         Asserts.assertEquals(LockOperateType.LOCK_OPERATE_TYPE_GPS_INTERVAL_SETTING.getCode(), req.getCommandType(), LockErrorCode.COMMAND_TYPE_IS_ERROR);
-        // Accepted range is 10 to 65535 inclusive, e.g. "9" and "65536" fail.
-        Asserts.assertTrue(() -> StringUtils.isNumeric(req.getGpsInterval()) && Integer.parseInt(req.getGpsInterval()) >= 10 && Integer.parseInt(req.getGpsInterval()) <= 65535, LockErrorCode.GPS_INTERVAL_SETTING_IS_ERROR);
+        // Accepted range is 10 to 65535 inclusive, e.g. "9", "65536" and digits past the int range fail.
+        Asserts.assertTrue(() -> StringUtils.isNumeric(req.getGpsInterval()) && NumberUtils.toInt(req.getGpsInterval()) >= 10 && NumberUtils.toInt(req.getGpsInterval()) <= 65535, LockErrorCode.GPS_INTERVAL_SETTING_IS_ERROR);
         // 2. 发送
         this.sendToDevice(req);
         log.info("gpsIntervalSetting, param: {}", req);
@@ -78,7 +86,7 @@ public class LockSettingServiceImpl implements LockSettingService {
         // reaches the device.
         req.getSmsVipList().forEach(smsVip -> {
             // Slot index must be 1 to 5.
-            Asserts.assertTrue(() -> StringUtils.isNumeric(smsVip.getIndex()) && Integer.parseInt(smsVip.getIndex()) >= 1 && Integer.parseInt(smsVip.getIndex()) <= 5, LockErrorCode.INDEX_IS_ERROR);
+            Asserts.assertTrue(() -> StringUtils.isNumeric(smsVip.getIndex()) && NumberUtils.toInt(smsVip.getIndex()) >= 1 && NumberUtils.toInt(smsVip.getIndex()) <= 5, LockErrorCode.INDEX_IS_ERROR);
             // 4 to 20 characters of digits, '+' or '-', e.g. "+8613800000000".
             Asserts.assertTrue(() -> StringUtils.isNotBlank(smsVip.getPhone()) && smsVip.getPhone().matches("[0-9+-]{4,20}"), LockErrorCode.PHONE_IS_ERROR);
         });
@@ -154,6 +162,9 @@ public class LockSettingServiceImpl implements LockSettingService {
         // Any command in SEAL_UNSEAL_CMD_LIST is accepted, and cmdType must repeat it.
         Asserts.assertTrue(() -> LockOperateType.SEAL_UNSEAL_CMD_LIST.contains(req.getCommandType()), LockErrorCode.COMMAND_TYPE_IS_ERROR);
         Asserts.assertTrue(() -> StringUtils.isNotBlank(req.getCmdType()) && StringUtils.equals(req.getCmdType(), req.getCommandType()), LockErrorCode.CMD_TYPE_IS_ERROR);
+        if (StringUtils.isBlank(req.getKeyPassword())) {
+            req.setKeyPassword(keyPassword);
+        }
         // 2. 发送
         this.sendToDevice(req);
         log.info("operateCommand, param: {}", req);
@@ -181,8 +192,8 @@ public class LockSettingServiceImpl implements LockSettingService {
      */
     private void sendToDevice(CommandBaseModel req) throws CustomException {
         String lockCode = req.getLockCode();
-        if (ChannelRegistry.channelMap.containsKey(lockCode)) {
-            Channel channel = ChannelRegistry.channelMap.get(lockCode);
+        Channel channel = ChannelRegistry.channelMap.get(lockCode);
+        if (Objects.nonNull(channel)) {
             channel.writeAndFlush(req);
         } else {
             // Callers log the request only after this method returns, so a failed send is not

@@ -14,7 +14,7 @@ public enum LockCommandCode {
     RES_SEAL_FAIL_UNFIX("82", "sealFailUnfix", "锁未插好，施封失败"),
     RES_SEAL_FAIL_LOW_POWER("83", "sealFailLowVoltage", "电压过低，不能施封"),
     RES_SEAL_FAIL_ILLEGAL_UNPACK("84", "sealFailIllegalUnpack", "锁异常：非法拆壳，不予施封"),
-    RES_SEAL_FAIL_EMERGENCY("85", "sealFailIllegalUnpack", "锁异常：应急开锁，不予施封"),
+    RES_SEAL_FAIL_EMERGENCY("85", "sealFailEmergencyUnlock", "锁异常：应急开锁，不予施封"),
     RES_SEAL_FAIL_CUT("86", "sealFailLockCut", "锁杆剪断报警，不予施封"),
     RES_SEAL_FAIL_OPEN_ALARM("87", "sealFailLockOpenAlarm", "锁打开报警，不予施封"),
     RES_SEAL_FAIL_TIMEOUT("89", "sealFailLockTimeout", "施封超时"),

@@ -134,24 +134,20 @@ public class LockServer {
     @PreDestroy
     public void destroy() {
 
-        // With no bound ports this skips everything, including shutting down the event loop
-        // groups.
-        if (!this.channelFutureMap.isEmpty()) {
+        // The event loop groups are shut down even when no port was bound, for example when the
+        // first bind failed.
+        try {
 
-            try {
+            for (Map.Entry<String, ChannelFuture> entry : channelFutureMap.entrySet()) {
 
-                for (Map.Entry<String, ChannelFuture> entry : channelFutureMap.entrySet()) {
-
-                    entry.getValue().channel().close().addListener(ChannelFutureListener.CLOSE);
-                    entry.getValue().awaitUninterruptibly();
-                }
-            } finally {
-                // In finally so both groups are shut down even if closing a channel throws.
-                workGroup.shutdownGracefully();
-                bossGroup.shutdownGracefully();
-                log.info("netty 服务器销毁 .....");
+                entry.getValue().channel().close().addListener(ChannelFutureListener.CLOSE);
+                entry.getValue().awaitUninterruptibly();
             }
-
+        } finally {
+            // In finally so both groups are shut down even if closing a channel throws.
+            workGroup.shutdownGracefully();
+            bossGroup.shutdownGracefully();
+            log.info("netty 服务器销毁 .....");
         }
     }
 }

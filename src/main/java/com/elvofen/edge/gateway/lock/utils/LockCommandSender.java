@@ -2,7 +2,6 @@ package com.elvofen.edge.gateway.lock.utils;
 
 import ch.qos.logback.classic.Logger;
 
-import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.HexUtil;
 
 import io.netty.buffer.Unpooled;
@@ -11,9 +10,9 @@ import io.netty.channel.ChannelHandlerContext;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.TimeZone;
 
 public final class LockCommandSender {
 
@@ -21,12 +20,9 @@ public final class LockCommandSender {
     private static final String ENCODED_KEY_B = "PRIVATE_KEY_PLACEHOLDER";
 
     /**
-     * 授时时间格式，末尾为本地时区的小时偏移
+     * 授时时间格式，末尾为该时刻所在时区的小时偏移（含夏令时），如 +08
      */
-    public static final String TIME_FORMAT = "yy/MM/dd,HH:mm:ss" +
-        (TimeZone.getDefault().getRawOffset() / 3600000 >= 0 ? "+" : "-") +
-        (Math.abs(TimeZone.getDefault().getRawOffset() / 3600000) > 9 ?
-            Math.abs(TimeZone.getDefault().getRawOffset() / 3600000) : "0" + Math.abs(TimeZone.getDefault().getRawOffset() / 3600000));
+    public static final String TIME_FORMAT = "yy/MM/dd,HH:mm:ssx";
 
     /**
      * 转换为六字节BCD编码格式：YY MM DD HH MI SS
@@ -59,7 +55,7 @@ public final class LockCommandSender {
      */
     public static void sendTimeSync(Logger log, ChannelHandlerContext ctx) {
         // 时间格式: yy/MM/dd,HH:mm:ss±HH
-        String timeSync = DateUtil.format(LocalDateTime.now(), TIME_FORMAT);
+        String timeSync = ZonedDateTime.now().format(DateTimeFormatter.ofPattern(TIME_FORMAT));
         byte[] bytesCmd = timeSync.getBytes(StandardCharsets.UTF_8);
         ByteBuffer byteBuffer = ByteBuffer.allocate(10 + 0 + bytesCmd.length);
         byteBuffer.put((byte) 0xFE);

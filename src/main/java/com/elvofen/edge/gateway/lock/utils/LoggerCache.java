@@ -5,14 +5,14 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.LoggerFactory;
 
 public class LoggerCache {
 
-    private static final Map<String, Logger> loggers = new HashMap<>();
+    private static final Map<String, Logger> loggers = new ConcurrentHashMap<>();
 
     /**
      * 获取日志封装类

@@ -5,6 +5,7 @@ import cn.hutool.core.codec.Base64Encoder;
 
 import com.google.common.primitives.Bytes;
 
+import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -179,13 +180,14 @@ public class RsaUtil {
         int decryptBlockSize = ((RSAPrivateCrtKey) privateKey).getModulus().bitLength() / 8;
         List<byte[]> decryptBlockBytesList = splitIntoBlocks(Base64Decoder.decode(encryptedBytes), decryptBlockSize);
 
-        StringBuilder plaintext = new StringBuilder();
+        ByteArrayOutputStream plaintext = new ByteArrayOutputStream();
         for (byte[] decryptedData : decryptBlockBytesList) {
             byte[] allBytes = cipher.doFinal(decryptedData);
-            // Each block is decoded on its own with the platform default charset.
-            plaintext.append(new String(allBytes));
+            plaintext.writeBytes(allBytes);
         }
 
+        // The blocks are joined before decoding with the platform default charset, so a character
+        // split across two blocks stays whole.
         return plaintext.toString();
     }
 

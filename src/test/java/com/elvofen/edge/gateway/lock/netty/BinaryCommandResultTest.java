@@ -34,6 +34,10 @@ public class BinaryCommandResultTest extends GatewayTestSupport {
             assertThat(data.getStr("cmdResult")).isEqualTo("sealSuccess");
             assertThat(data.getStr("lockStatus")).isEqualTo("00");
             assertThat(data.getStr("cmdSrc")).isEqualTo("platform");
+
+            // refused after an emergency unlock, told apart from an illegal unpack (84)
+            lock.send(0x03, 0x2D, 0x00, operateResult("85", "0018"));
+            assertThat(report(lock.lockCode).getJSONObject("data").getStr("cmdResult")).isEqualTo("sealFailEmergencyUnlock");
         }
     }
 

@@ -3,10 +3,20 @@ package com.elvofen.edge.gateway.lock.netty;
 import static com.elvofen.edge.gateway.support.GatewayTestSupport.BINARY_PORT;
 import static org.assertj.core.api.Assertions.assertThat;
 
+import cn.hutool.core.util.HexUtil;
 import cn.hutool.json.JSONObject;
 
 import com.elvofen.edge.gateway.support.GatewayTestSupport;
 import com.elvofen.edge.gateway.support.TestLock;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +62,24 @@ class BinarySessionTest extends GatewayTestSupport {
             assertThat(data.getStr("version")).isEqualTo("V1");
             assertThat(data.getStr("deviceMode")).isEqualTo("1");
             assertThat(data.getJSONObject("lockGpsResModel").getJSONObject("gps").getStr("lat")).startsWith("22.50205");
+        }
+    }
+
+    @Test
+    void timeSyncCarriesTheOffsetInForceNow() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone that keeps daylight saving time now, so that its offset is not its raw offset
+        ZoneId sydney = ZoneId.of("Australia/Sydney");
+        TimeZone.setDefault(TimeZone.getTimeZone(sydney.getRules().isDaylightSavings(Instant.now()) ? sydney : ZoneId.of("Europe/Berlin")));
+        try (TestLock lock = new TestLock(BINARY_PORT, "ABCD0000000105")) {
+            lock.send(0x07, 0x01, 0x00, GPS + "003C" + "025631" + "05636D6E6574" + "01");
+            // yy/MM/dd,HH:mm:ss+HH after head, address, function, sub-function and length
+            String sync = new String(HexUtil.decodeHex(lock.received().substring(10, 50)), StandardCharsets.US_ASCII);
+            Instant sent = LocalDateTime.parse(sync.substring(0, 17), DateTimeFormatter.ofPattern("yy/MM/dd,HH:mm:ss"))
+                    .toInstant(ZoneOffset.ofHours(Integer.parseInt(sync.substring(17))));
+            assertThat(Duration.between(sent, Instant.now()).abs()).isLessThan(Duration.ofMinutes(1));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

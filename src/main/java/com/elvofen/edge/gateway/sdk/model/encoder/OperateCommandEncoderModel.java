@@ -21,8 +21,9 @@ public class OperateCommandEncoderModel extends CommandBaseModel implements Seri
     private String cmdType;
 
     /**
-     * Field initializers run in both constructors, so these codes and keyPassword keep fixed
-     * defaults unless a setter replaces them.
+     * Field initializers run in both constructors, so these codes keep fixed defaults unless a
+     * setter replaces them. A blank keyPassword is filled from mvgateway.key-password when the
+     * command is sent.
      */
     private String cargoCode = "1234567890123";
 
@@ -32,7 +33,7 @@ public class OperateCommandEncoderModel extends CommandBaseModel implements Seri
 
     private Boolean forTrip;
 
-    private String keyPassword = "1234567890";
+    private String keyPassword;
 
     public OperateCommandEncoderModel(LockCommandEnvelope controlModel) {
         super(controlModel);

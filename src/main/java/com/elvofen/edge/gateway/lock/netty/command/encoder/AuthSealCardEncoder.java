@@ -6,7 +6,6 @@ import static com.elvofen.edge.gateway.lock.codes.LockOperateType.LOCK_OPERATE_T
 import static com.elvofen.edge.gateway.lock.codes.LockOperateType.LOCK_OPERATE_TYPE_AUTH_UNSEAL_CARD;
 import static com.elvofen.edge.gateway.lock.codes.LockOperateType.LOCK_OPERATE_TYPE_MAP;
 
-import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.date.LocalDateTimeUtil;
 
 import com.elvofen.edge.gateway.lock.netty.encoder.BaseCommandEncoder;
@@ -21,6 +20,8 @@ import io.netty.util.CharsetUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
@@ -139,8 +140,8 @@ public final class AuthSealCardEncoder extends
             if (StringUtils.isNotBlank(model.getExpireAt())) {
                 LocalDateTime ldt = LocalDateTimeUtil
                         .parse(model.getExpireAt(), "yyyy-MM-dd HH:mm:ss");
-                expired = DateUtil
-                        .format(ldt, LockCommandSender.TIME_FORMAT)
+                expired = ldt.atZone(ZoneId.systemDefault())
+                        .format(DateTimeFormatter.ofPattern(LockCommandSender.TIME_FORMAT))
                         .getBytes(CharsetUtil.UTF_8);
             }
             System.arraycopy(expired, 0, buff, index, expired.length);

@@ -18,6 +18,7 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -25,11 +26,18 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class LockOperateEncoder extends BaseCommandEncoder<OperateCommandEncoderModel> {
+
+    /**
+     * 文本协议开锁指令的秘钥
+     */
+    @Value("${mvgateway.text-key-password}")
+    private String textKeyPassword;
+
     @Override
     public byte[] encodeCommand(ChannelHandlerContext ctx, OperateCommandEncoderModel commandModel, boolean locked) {
-        // When locked is false, a fixed text command is sent instead of the binary frame, and the
-        // model is not read.
-        return locked ? buildCommand(commandModel) : "(P43,888888)".getBytes(StandardCharsets.UTF_8);
+        // When locked is false, a text command with the configured text key is sent instead of the
+        // binary frame, and the model is not read.
+        return locked ? buildCommand(commandModel) : ("(P43," + textKeyPassword + ")").getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
