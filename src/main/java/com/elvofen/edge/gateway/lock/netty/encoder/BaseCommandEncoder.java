@@ -76,8 +76,8 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
                 .collect(Collectors.toMap(PortDefinitionProperty::getPort,
                         property -> property));
         // Only a server named "joinTech" uses text framing; every other port uses binary frames.
-        boolean isBigEndian = !StringUtils.equals(portPropertyMap.get(port).getName(), "joinTech");
-        if (isBigEndian) {
+        boolean isBinaryFrame = !StringUtils.equals(portPropertyMap.get(port).getName(), "joinTech");
+        if (isBinaryFrame) {
             // Binary frames go one at a time: while any unconfirmed entry exists for this lock,
             // the command is queued and nothing is encoded, written or recorded.
             Object unconfirmedCommands = caffeineService.get(
@@ -88,9 +88,9 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
                 return;
             }
         }
-        byte[] bytes = encodeCommand(ctx, encoderModel, isBigEndian);
+        byte[] bytes = encodeCommand(ctx, encoderModel, isBinaryFrame);
         // Hex for binary frames, raw text for text frames; this same string is logged and stored.
-        String sendCommand = isBigEndian
+        String sendCommand = isBinaryFrame
                 ? HexUtil.encodeHexStr(bytes)
                 : new String(bytes);
         ctx.writeAndFlush(Unpooled.copiedBuffer(bytes)).addListener(new ChannelFutureListener() {
@@ -103,7 +103,7 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
         });
 
         // Read back from the encoded bytes, so it matches exactly what was sent.
-        String commandCode = extractCommandCode(bytes, isBigEndian);
+        String commandCode = extractCommandCode(bytes, isBinaryFrame);
         LockUnconfirmedCommandModel unconfirmedModel = LockUnconfirmedCommandModel
                 .create(commandCode, encoderModel, commandLogId, sendCommand);
         // Recorded as soon as the write starts, whatever its outcome. The counter starts at 0, and
@@ -117,7 +117,7 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
     }
 
     abstract public byte[] encodeCommand(ChannelHandlerContext context, T encoderModel,
-                                         boolean isBigEndian);
+                                         boolean isBinaryFrame);
 
     abstract public String describeResult(ChannelFuture future, T encoderModel, String channelId,
                                           String sendCommand);
@@ -127,9 +127,9 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
      * FF gives "A13C"; needs at least 4 bytes. Text: the first field without brackets, e.g.
      * "(P41,1,1,1,AB)" gives "P41".
      */
-    private String extractCommandCode(byte[] bytes, boolean isBigEndian) {
+    private String extractCommandCode(byte[] bytes, boolean isBinaryFrame) {
         int len = bytes.length;
-        return isBigEndian
+        return isBinaryFrame
                 ? HexUtil.encodeHexStr(new byte[]{bytes[len - 4], bytes[len - 3]}).toUpperCase()
                 : new String(bytes).replaceAll("\\(", "").replaceAll("\\)", "").split(",")[0];
     }

@@ -34,8 +34,8 @@ public final class AuthSealCardEncoder extends
      * Text frame only for the text-framed port chosen by the base class; binary everywhere else.
      */
     public byte[] encodeCommand(ChannelHandlerContext ctx,
-                                AuthSealOrUnsealCardEncoderModel encoderModel, boolean isBigEndian) {
-        if (isBigEndian) {
+                                AuthSealOrUnsealCardEncoderModel encoderModel, boolean isBinaryFrame) {
+        if (isBinaryFrame) {
             return buildBinaryCommand(encoderModel);
         } else {
             return buildTextCommand(encoderModel);

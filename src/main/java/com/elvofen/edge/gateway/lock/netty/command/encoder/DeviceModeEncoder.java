@@ -26,7 +26,7 @@ public class DeviceModeEncoder extends BaseCommandEncoder<ChangeDeviceModeEncode
 
     @Override
     public byte[] encodeCommand(ChannelHandlerContext ctx,
-                                ChangeDeviceModeEncoderModel encoderModel, boolean isBigEndian) {
+                                ChangeDeviceModeEncoderModel encoderModel, boolean isBinaryFrame) {
         int deviceMode = encoderModel.getDeviceMode();
         // Start, 4 header bytes, mode, one fixed byte, 2 random bytes, checksum, end; the length
         // byte is 9.

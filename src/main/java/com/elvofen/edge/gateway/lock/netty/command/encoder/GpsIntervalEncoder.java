@@ -19,12 +19,12 @@ import org.springframework.stereotype.Component;
 public class GpsIntervalEncoder extends BaseCommandEncoder<GpsIntervalSettingEncoderModel> {
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, GpsIntervalSettingEncoderModel obj, boolean encodeFlag) {
-        String gpsInterval = obj.getGpsInterval();
+    public byte[] encodeCommand(ChannelHandlerContext ctx, GpsIntervalSettingEncoderModel encoderModel, boolean isBinaryFrame) {
+        String gpsInterval = encoderModel.getGpsInterval();
 
-        // encodeFlag selects the binary frame. Otherwise a text command carries the interval
+        // isBinaryFrame selects the binary frame. Otherwise a text command carries the interval
         // exactly as given. A non-numeric interval makes parseInt throw only in the binary case.
-        if (encodeFlag) {
+        if (isBinaryFrame) {
             return buildGpsIntervalFrame(Integer.parseInt(gpsInterval));
         }
 
@@ -74,15 +74,15 @@ public class GpsIntervalEncoder extends BaseCommandEncoder<GpsIntervalSettingEnc
     }
 
     @Override
-    public String describeResult(ChannelFuture future, GpsIntervalSettingEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, GpsIntervalSettingEncoderModel encoderModel, String channelId, String sendCommand) {
 
         return String.format(
             "向设备 %s - %s 下发设置 GPS 上传时间间隔指令【%s】%s, 设置的 GPS 上传时间间隔为【%s】",
-            obj.getLockCode(),
+            encoderModel.getLockCode(),
             channelId,
-            hexStr,
+            sendCommand,
             future.isSuccess() ? "成功" : "失败[" + future.cause().getMessage() + "]",
-            obj.getGpsInterval()
+            encoderModel.getGpsInterval()
         );
     }
 }

@@ -19,34 +19,34 @@ import org.springframework.stereotype.Component;
 public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderModel> {
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, IpTcpUdpSettingEncoderModel obj, boolean encodeFlag) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, IpTcpUdpSettingEncoderModel encoderModel, boolean isBinaryFrame) {
 
         // The text form sends only IP, TCP port and APN. UDP is left out and the last two fields
         // stay empty.
-        if (encodeFlag) {
-            return buildIpFrame(obj);
+        if (isBinaryFrame) {
+            return buildIpFrame(encoderModel);
         }
 
         return ("(P06,1,"
-            + obj.getIp()
+            + encoderModel.getIp()
             + ","
-            + obj.getTcpPort()
+            + encoderModel.getTcpPort()
             + ","
-            + obj.getApn()
+            + encoderModel.getApn()
             + ",,)").getBytes(StandardCharsets.UTF_8);
     }
 
     /**
      * 构建ip、tcp/udp绑定指令
      *
-     * @param obj ip、tcp、apn设置信息
+     * @param encoderModel ip、tcp、apn设置信息
      *
      * @return ip、tcp、apn二进制指令
      */
-    private byte[] buildIpFrame(IpTcpUdpSettingEncoderModel obj) {
+    private byte[] buildIpFrame(IpTcpUdpSettingEncoderModel encoderModel) {
         // Domain and IP settings use different field layouts. The byte after the command bytes
         // tells which one follows: 2 for domain, 1 for IP.
-        byte[] settingBytes = obj.isDomain() ? buildDomainFrame(obj) : buildIpText(obj);
+        byte[] settingBytes = encoderModel.isDomain() ? buildDomainFrame(encoderModel) : buildIpText(encoderModel);
 
         // There are 10 fixed bytes around the setting block. The length byte is the total minus 2
         // and must stay within 255.
@@ -56,7 +56,7 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
             payload[pos++] = -2;
             payload[pos++] = 49;
 
-            payload[pos++] = (byte) (obj.isDomain() ? 2 : 1);
+            payload[pos++] = (byte) (encoderModel.isDomain() ? 2 : 1);
 
             payload[pos++] = 3;
             payload[pos++] = (byte) (payload.length - 2);
@@ -85,32 +85,32 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
     }
 
     @Override
-    public String describeResult(ChannelFuture future, IpTcpUdpSettingEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, IpTcpUdpSettingEncoderModel encoderModel, String channelId, String sendCommand) {
 
         return String.format(
             "向设备 %s - %s 下发 IP TCP UDP 绑定指令【%s】%s, ip【%s】, tcp【%s】, udp【%s】",
-            obj.getLockCode(),
+            encoderModel.getLockCode(),
             channelId,
-            hexStr,
+            sendCommand,
             future.isSuccess() ? "成功" : "失败[" + future.cause().getMessage() + "]",
-            obj.getIp(),
-            obj.getTcpPort(),
-            obj.getUdpPort()
+            encoderModel.getIp(),
+            encoderModel.getTcpPort(),
+            encoderModel.getUdpPort()
         );
     }
 
     /**
      * 构建域名信息帧
      *
-     * @param obj 域名信息
+     * @param encoderModel 域名信息
      *
      * @return 域名信息帧
      */
-    private byte[] buildDomainFrame(IpTcpUdpSettingEncoderModel obj) {
-        String ip = obj.getIp();
-        String tcpPort = obj.getTcpPort();
-        String udpPort = obj.getUdpPort();
-        String apn = obj.getApn();
+    private byte[] buildDomainFrame(IpTcpUdpSettingEncoderModel encoderModel) {
+        String ip = encoderModel.getIp();
+        String tcpPort = encoderModel.getTcpPort();
+        String udpPort = encoderModel.getUdpPort();
+        String apn = encoderModel.getApn();
 
         // A port takes 4 zero-padded bytes, or 5 when the string has exactly 5 characters. A null
         // or empty port leaves 4 zero bytes, and a longer one makes arraycopy throw.
@@ -177,11 +177,11 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
         return domain;
     }
 
-    private byte[] buildIpText(IpTcpUdpSettingEncoderModel obj) {
-        String ip = obj.getIp();
-        String tcpPort = obj.getTcpPort();
-        String udpPort = obj.getUdpPort();
-        String apn = obj.getApn();
+    private byte[] buildIpText(IpTcpUdpSettingEncoderModel encoderModel) {
+        String ip = encoderModel.getIp();
+        String tcpPort = encoderModel.getTcpPort();
+        String udpPort = encoderModel.getUdpPort();
+        String apn = encoderModel.getApn();
 
         // 15个字节, 000.000.000.000
         byte[] ipArray = new byte[15];

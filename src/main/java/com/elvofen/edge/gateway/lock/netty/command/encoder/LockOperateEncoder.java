@@ -34,23 +34,23 @@ public class LockOperateEncoder extends BaseCommandEncoder<OperateCommandEncoder
     private String textKeyPassword;
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, OperateCommandEncoderModel commandModel, boolean locked) {
-        // When locked is false, a text command with the configured text key is sent instead of the
-        // binary frame, and the model is not read.
-        return locked ? buildCommand(commandModel) : ("(P43," + textKeyPassword + ")").getBytes(StandardCharsets.UTF_8);
+    public byte[] encodeCommand(ChannelHandlerContext ctx, OperateCommandEncoderModel encoderModel, boolean isBinaryFrame) {
+        // When isBinaryFrame is false, a text command with the configured text key is sent instead
+        // of the binary frame, and the model is not read.
+        return isBinaryFrame ? buildCommand(encoderModel) : ("(P43," + textKeyPassword + ")").getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
-    public String describeResult(ChannelFuture future, OperateCommandEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, OperateCommandEncoderModel encoderModel, String channelId, String sendCommand) {
         // cause() is read only when the future failed, since only then does it carry the
         // exception.
         return String.format("向设备 %s - %s 下发电子锁业务指令【%s】【%s】%s, 操作秘钥【%s】",
-                commandModel.getLockCode(),
-                deviceId,
-                commandModel.getCmdType(),
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                encoderModel.getCmdType(),
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]"),
-                commandModel.getKeyPassword()
+                encoderModel.getKeyPassword()
         );
     }
 
@@ -61,8 +61,8 @@ public class LockOperateEncoder extends BaseCommandEncoder<OperateCommandEncoder
      * Fields are written in this order into a fixed 50-byte buffer. They must fill it exactly, so
      * that the checksum and the 0xff tail land on the last two bytes.
      */
-    private byte[] buildCommand(OperateCommandEncoderModel commandModel){
-        String lockCode = commandModel.getLockCode();
+    private byte[] buildCommand(OperateCommandEncoderModel encoderModel){
+        String lockCode = encoderModel.getLockCode();
         // One timestamp feeds both the elapsed-seconds field and the BCD time field, so the two
         // always agree.
         LocalDateTime now = LocalDateTime.now();
@@ -79,7 +79,7 @@ public class LockOperateEncoder extends BaseCommandEncoder<OperateCommandEncoder
         buff[index++] = 0x2a;
         buff[index++] = 0x15;
 
-        String cmdType = commandModel.getCmdType();
+        String cmdType = encoderModel.getCmdType();
         // SEAL writes 0x32 and UNSEAL writes 0x38.
         if(StringUtils.equals(LockOperateType.LOCK_OPERATE_TYPE_SEAL.getCode(), cmdType)){
             buff[index++] = 0x32;
@@ -94,25 +94,25 @@ public class LockOperateEncoder extends BaseCommandEncoder<OperateCommandEncoder
         index += lockCodeBytes.length;
 
         // 货箱门号
-        buff[index++] = StringUtils.isBlank(commandModel.getGate()) ? (byte) 0x04 : HexUtil.decodeHex(commandModel.getGate())[0];
+        buff[index++] = StringUtils.isBlank(encoderModel.getGate()) ? (byte) 0x04 : HexUtil.decodeHex(encoderModel.getGate())[0];
 
         // 货物代码
-        byte[] cargoCodeBytes = encodeCargoCode(commandModel.getCargoCode());
+        byte[] cargoCodeBytes = encodeCargoCode(encoderModel.getCargoCode());
         System.arraycopy(cargoCodeBytes, 0, buff, index, cargoCodeBytes.length);
         index += cargoCodeBytes.length;
 
         // 路线
-        byte[] routeCodeBytes = encodeRouteCode(commandModel.getRouteCode());
+        byte[] routeCodeBytes = encodeRouteCode(encoderModel.getRouteCode());
         System.arraycopy(routeCodeBytes, 0, buff, index, routeCodeBytes.length);
         index += routeCodeBytes.length;
 
         // key password
-        byte[] keyPasswordBytes = encodeKeyPassword(commandModel.getKeyPassword());
+        byte[] keyPasswordBytes = encodeKeyPassword(encoderModel.getKeyPassword());
         System.arraycopy(keyPasswordBytes, 0, buff, index, keyPasswordBytes.length);
         index += keyPasswordBytes.length;
 
         // 一人一锁标识
-        buff[index++] = (byte)(commandModel.getForTrip() ? 0x01 : 0x00);
+        buff[index++] = (byte)(encoderModel.getForTrip() ? 0x01 : 0x00);
 
         // 累计有效时长
         byte[] secondBytes = encodeElapsedSeconds(LocalDateTimeUtil.between(BASE_TIME, now, ChronoUnit.SECONDS));

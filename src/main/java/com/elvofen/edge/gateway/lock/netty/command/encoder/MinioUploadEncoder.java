@@ -19,13 +19,13 @@ import org.springframework.stereotype.Component;
 public class MinioUploadEncoder extends BaseCommandEncoder<FileUploadConfigEncoderModel> {
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, FileUploadConfigEncoderModel obj, boolean encodeFlag) {
-        // Always builds the binary frame; encodeFlag has no effect here.
-        return buildPayload(obj);
+    public byte[] encodeCommand(ChannelHandlerContext ctx, FileUploadConfigEncoderModel encoderModel, boolean isBinaryFrame) {
+        // Always builds the binary frame; isBinaryFrame has no effect here.
+        return buildPayload(encoderModel);
     }
 
-    private byte[] buildPayload(FileUploadConfigEncoderModel obj) {
-        byte[] url = obj.getUrl().getBytes(StandardCharsets.UTF_8);
+    private byte[] buildPayload(FileUploadConfigEncoderModel encoderModel) {
+        byte[] url = encoderModel.getUrl().getBytes(StandardCharsets.UTF_8);
 
         // Size is 10 fixed bytes plus the URL, and the length byte holds the total minus 2. A
         // 20-byte URL gives a 30-byte frame with length 28. The value must fit one unsigned byte,
@@ -68,14 +68,14 @@ public class MinioUploadEncoder extends BaseCommandEncoder<FileUploadConfigEncod
     }
 
     @Override
-    public String describeResult(ChannelFuture future, FileUploadConfigEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, FileUploadConfigEncoderModel encoderModel, String channelId, String sendCommand) {
         return String.format(
             "向设备 %s - %s 下发 Minio 文件上传设置指令【%s】%s, url【%s】",
-            obj.getLockCode(),
+            encoderModel.getLockCode(),
             channelId,
-            hexStr,
+            sendCommand,
             future.isSuccess() ? "成功" : "失败[" + future.cause().getMessage() + "]",
-            obj.getUrl()
+            encoderModel.getUrl()
         );
     }
 }

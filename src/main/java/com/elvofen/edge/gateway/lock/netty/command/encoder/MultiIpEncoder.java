@@ -52,9 +52,9 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
      * pass through this encoder again. The class is Sharable, and encode writes no fields.
      */
     @Override
-    protected void encode(ChannelHandlerContext ctx, MultiIpEncoderModel obj, ByteBuf out) throws Exception {
-        final String lockCode = obj.getLockCode();
-        final String logId = obj.getCommandLogId();
+    protected void encode(ChannelHandlerContext ctx, MultiIpEncoderModel encoderModel, ByteBuf out) throws Exception {
+        final String lockCode = encoderModel.getLockCode();
+        final String logId = encoderModel.getCommandLogId();
         final Logger logger = LoggerCache.getLogger2(lockCode);
 
         // 主 ip
@@ -62,7 +62,7 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
         byte[] apnIpData = null;
 
         // 主
-        final MultiIpSettingObj primaryEncoderModel = obj.getPrimary();
+        final MultiIpSettingObj primaryEncoderModel = encoderModel.getPrimary();
         // 编码
         byte[] encodeData = buildIpCommand(ctx, primaryEncoderModel, true);
         // The bytes are copied into final locals so each listener logs its own frame after
@@ -81,7 +81,7 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
         });
 
         // 副
-        final MultiIpSettingObj deputyEncoderModel = obj.getSecondary();
+        final MultiIpSettingObj deputyEncoderModel = encoderModel.getSecondary();
         // The secondary setting is optional; without it only the primary frame is sent.
         if (Objects.nonNull(deputyEncoderModel)) {
             // 编码
@@ -112,7 +112,7 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
         // from that frame, and the primary frame's random pair is not tracked.
         LockUnconfirmedCommandModel log = LockUnconfirmedCommandModel.create(
             logRealIdHexStr,
-            obj,
+            encoderModel,
             logId,
             encodeDataHexStr);
 

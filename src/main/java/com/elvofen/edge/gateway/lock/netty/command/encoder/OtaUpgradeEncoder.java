@@ -25,10 +25,10 @@ public class OtaUpgradeEncoder extends BaseCommandEncoder<OTAEncoderModel> {
     }
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, OTAEncoderModel obj, boolean encodeFlag) {
-        // Always builds the binary frame; encodeFlag is not read.
-        final String packageUrl = obj.getPackageUrl();
-        final byte type = obj.getType();
+    public byte[] encodeCommand(ChannelHandlerContext ctx, OTAEncoderModel encoderModel, boolean isBinaryFrame) {
+        // Always builds the binary frame; isBinaryFrame is not read.
+        final String packageUrl = encoderModel.getPackageUrl();
+        final byte type = encoderModel.getType();
 
         byte[] url = packageUrl.getBytes(StandardCharsets.UTF_8);
 
@@ -78,16 +78,16 @@ public class OtaUpgradeEncoder extends BaseCommandEncoder<OTAEncoderModel> {
     }
 
     @Override
-    public String describeResult(ChannelFuture future, OTAEncoderModel obj, String channelId, String hexStr) {
+    public String describeResult(ChannelFuture future, OTAEncoderModel encoderModel, String channelId, String sendCommand) {
 
         return String.format(
             "向设备 %s - %s 下发 OTA 指令【%s】%s，升级包类型【%s】，升级包下载地址【%s】",
-            obj.getLockCode(),
+            encoderModel.getLockCode(),
             channelId,
-            hexStr,
+            sendCommand,
             future.isSuccess() ? "成功" : "失败[" + future.cause().getMessage() + "]",
-            ByteHexUtil.bytesToHexString(new byte[] {0, obj.getType()}),
-            obj.getPackageUrl()
+            ByteHexUtil.bytesToHexString(new byte[] {0, encoderModel.getType()}),
+            encoderModel.getPackageUrl()
         );
     }
 }

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
 public final class QueryCardStatusEncoder extends BaseCommandEncoder<QuerySealOrUnsealCardStatusEncoderModel> {
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, QuerySealOrUnsealCardStatusEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, QuerySealOrUnsealCardStatusEncoderModel encoderModel, boolean isBinaryFrame) {
         byte[] buff = new byte[20];
 
         int index = 0;
@@ -47,7 +47,7 @@ public final class QueryCardStatusEncoder extends BaseCommandEncoder<QuerySealOr
         buff[index++] = 0x12;
 
         // fourth type
-        String subCmdType = commandModel.getSubCmdType();
+        String subCmdType = encoderModel.getSubCmdType();
         if(StringUtils.equals(LockOperateType.LOCK_OPERATE_TYPE_QUERY_SEAL_CARD_STATUS.getCode(), subCmdType)){
             // QUERY_SEAL_CARD_STATUS writes 0x05 and QUERY_UNSEAL_CARD_STATUS writes 0x03.
             buff[index++] = 0x05;
@@ -87,12 +87,12 @@ public final class QueryCardStatusEncoder extends BaseCommandEncoder<QuerySealOr
     }
 
     @Override
-    public String describeResult(ChannelFuture future, QuerySealOrUnsealCardStatusEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, QuerySealOrUnsealCardStatusEncoderModel encoderModel, String channelId, String sendCommand) {
         // cause() is read only on failure.
         return String.format("向设备 %s - %s 下发 NFC 授权状态查询指令【%s】%s",
-                commandModel.getLockCode(),
-                deviceId,
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]")
         );
     }

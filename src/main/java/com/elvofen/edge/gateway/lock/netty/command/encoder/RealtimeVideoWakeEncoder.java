@@ -29,7 +29,7 @@ public class RealtimeVideoWakeEncoder
 
     @Override
     public byte[] encodeCommand(ChannelHandlerContext ctx, AwakeEncoderModel encoderModel,
-                                boolean isBigEndian) {
+                                boolean isBinaryFrame) {
         // A non-numeric duration throws NumberFormatException before any byte is built.
         int duration = Integer.parseInt(encoderModel.getDuration());
         // Start, 4 header bytes, 2 duration bytes, stream type, 2 random bytes, checksum, end; the

@@ -21,9 +21,9 @@ public class RfidSwitchEncoder extends BaseCommandEncoder<RFIDSettingEncoderMode
     }
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, RFIDSettingEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, RFIDSettingEncoderModel encoderModel, boolean isBinaryFrame) {
         // Written as 1 for enabled and 0 for disabled.
-        Boolean rfidEnable = commandModel.getRfid();
+        Boolean rfidEnable = encoderModel.getRfid();
 
         byte[] buff = new byte[11];
 
@@ -66,13 +66,13 @@ public class RfidSwitchEncoder extends BaseCommandEncoder<RFIDSettingEncoderMode
     }
 
     @Override
-    public String describeResult(ChannelFuture future, RFIDSettingEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, RFIDSettingEncoderModel encoderModel, String channelId, String sendCommand) {
         return String.format("向设备 %s - %s 下发设置 RFID 开关配置指令【%s】%s, %s RFID",
-                commandModel.getLockCode(),
-                deviceId,
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]"),
-                commandModel.getRfid() ? "开启" : "关闭"
+                encoderModel.getRfid() ? "开启" : "关闭"
         );
     }
 }

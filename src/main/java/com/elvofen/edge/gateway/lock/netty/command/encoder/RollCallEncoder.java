@@ -23,7 +23,7 @@ public class RollCallEncoder extends BaseCommandEncoder<RollCallModel> {
     }
 
     public byte[] encodeCommand(ChannelHandlerContext ctx,
-                                RollCallModel encoderModel, boolean isBigEndian) {
+                                RollCallModel encoderModel, boolean isBinaryFrame) {
         // The shortest frame: start, 4 header bytes, one fixed byte, 2 random bytes, checksum,
         // end; the length byte is 8.
         byte[] buff = new byte[10];

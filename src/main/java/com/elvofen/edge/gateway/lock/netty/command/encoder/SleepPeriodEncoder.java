@@ -16,10 +16,10 @@ import org.springframework.stereotype.Component;
 public class SleepPeriodEncoder extends BaseCommandEncoder<SleepPeriodSettingEncoderModel> {
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, SleepPeriodSettingEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, SleepPeriodSettingEncoderModel encoderModel, boolean isBinaryFrame) {
         // Sizes use UTF-8 byte counts, not character counts, and a null time throws here.
-        byte[] startTimeBytes = commandModel.getStartTime().getBytes(StandardCharsets.UTF_8);
-        byte[] endTimeBytes = commandModel.getEndTime().getBytes(StandardCharsets.UTF_8);
+        byte[] startTimeBytes = encoderModel.getStartTime().getBytes(StandardCharsets.UTF_8);
+        byte[] endTimeBytes = encoderModel.getEndTime().getBytes(StandardCharsets.UTF_8);
 
         // The frame is 11 fixed bytes plus both times: head, three type bytes, length, divider,
         // 0x02 marker, two random bytes, checksum and tail. E.g. "22:00" and "06:00" give 21 bytes
@@ -73,14 +73,14 @@ public class SleepPeriodEncoder extends BaseCommandEncoder<SleepPeriodSettingEnc
     }
 
     @Override
-    public String describeResult(ChannelFuture future, SleepPeriodSettingEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, SleepPeriodSettingEncoderModel encoderModel, String channelId, String sendCommand) {
         return String.format("向设备 %s - %s 下发设备休眠时间段设置指令【%s】%s, 开始时间【%s】, 结束时间【%s】",
-                commandModel.getLockCode(),
-                deviceId,
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]"),
-                commandModel.getStartTime(),
-                commandModel.getEndTime()
+                encoderModel.getStartTime(),
+                encoderModel.getEndTime()
         );
     }
 }

@@ -20,8 +20,8 @@ import org.springframework.stereotype.Component;
 public class SmsVipSettingEncoder extends BaseCommandEncoder<SmsVipSettingEncoderModel> {
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, SmsVipSettingEncoderModel commandModel, boolean locked) {
-        byte[] smsVipBytes = encodeSmsVipList(commandModel.getSmsVipList());
+    public byte[] encodeCommand(ChannelHandlerContext ctx, SmsVipSettingEncoderModel encoderModel, boolean isBinaryFrame) {
+        byte[] smsVipBytes = encodeSmsVipList(encoderModel.getSmsVipList());
         // Ten fixed bytes wrap the payload: head, three type bytes, length, 0x02 marker, two
         // random bytes, checksum and tail. An empty list gives an empty payload and a 10-byte
         // frame.
@@ -68,19 +68,19 @@ public class SmsVipSettingEncoder extends BaseCommandEncoder<SmsVipSettingEncode
     }
 
     @Override
-    public String describeResult(ChannelFuture future, SmsVipSettingEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, SmsVipSettingEncoderModel encoderModel, String channelId, String sendCommand) {
         StringBuilder sb = new StringBuilder();
         String temp = "index=%s, phone=%s, alarm=%s";
 
         // In the log text, every entry is followed by ";", including the last one.
-        commandModel.getSmsVipList().forEach(it -> {
+        encoderModel.getSmsVipList().forEach(it -> {
             sb.append(String.format(temp, it.getIndex(), it.getPhone(), it.getPushAlarm())).append(";");
         });
 
         return String.format("向设备 %s - %s 下发短信 VIP 设置指令【%s】%s,短信 VIP 配置信息【%s】",
-                commandModel.getLockCode(),
-                deviceId,
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]"),
                 sb
         );

@@ -23,7 +23,7 @@ public class StaffProximityEncoder
     @Override
     public byte[] encodeCommand(ChannelHandlerContext ctx,
                                 CrowdApproachDistanceSettingEncoderModel encoderModel,
-                                boolean isBigEndian) {
+                                boolean isBinaryFrame) {
         // A non-numeric distance throws NumberFormatException before any byte is built.
         int distance = Integer.parseInt(encoderModel.getDistance());
         // Same layout as the wake frame: 2 distance bytes, then one fixed byte; the length byte is

@@ -14,12 +14,12 @@ import org.springframework.stereotype.Component;
 @Component
 public class StreamPushEncoder extends BaseCommandEncoder<StreamMediaConfigEncoderModel> {
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, StreamMediaConfigEncoderModel commandModel, boolean locked) {
-        return buildFrame(commandModel);
+    public byte[] encodeCommand(ChannelHandlerContext ctx, StreamMediaConfigEncoderModel encoderModel, boolean isBinaryFrame) {
+        return buildFrame(encoderModel);
     }
 
-    private byte[] buildFrame(StreamMediaConfigEncoderModel commandModel) {
-        byte[] ipAndPortBytes = encodeIpAndPort(commandModel);
+    private byte[] buildFrame(StreamMediaConfigEncoderModel encoderModel) {
+        byte[] ipAndPortBytes = encodeIpAndPort(encoderModel);
         // Ten fixed bytes surround the ip/port payload. E.g. a 15-byte ip, a comma and a 4-byte
         // port give 20 + 10 = 30 bytes.
         byte[] buff = new byte[ipAndPortBytes.length + 10];
@@ -64,14 +64,14 @@ public class StreamPushEncoder extends BaseCommandEncoder<StreamMediaConfigEncod
     }
 
     @Override
-    public String describeResult(ChannelFuture future, StreamMediaConfigEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, StreamMediaConfigEncoderModel encoderModel, String channelId, String sendCommand) {
         return String.format("向设备 %s - %s 下发流媒体推流设置指令【%s】%s, ip【%s】, port【%s】",
-                commandModel.getLockCode(),
-                deviceId,
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]"),
-                commandModel.getIp(),
-                commandModel.getPort()
+                encoderModel.getIp(),
+                encoderModel.getPort()
         );
 
     }
@@ -79,11 +79,11 @@ public class StreamPushEncoder extends BaseCommandEncoder<StreamMediaConfigEncod
 
     /**
      * 编码服务 ip 与端口：ip 各段补零到 3 位，端口写入 4 或 5 字节，中间以逗号分隔
-     * @param commandModel  指令
+     * @param encoderModel  指令
      */
-    private byte[] encodeIpAndPort(StreamMediaConfigEncoderModel commandModel){
-        String ip = commandModel.getIp();
-        String port = commandModel.getPort();
+    private byte[] encodeIpAndPort(StreamMediaConfigEncoderModel encoderModel){
+        String ip = encoderModel.getIp();
+        String port = encoderModel.getPort();
 
         // A blank ip leaves 15 zero bytes, the same width as a padded dotted quad.
         byte[] ipBytes = new byte[15];

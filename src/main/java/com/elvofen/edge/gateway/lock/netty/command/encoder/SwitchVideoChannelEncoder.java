@@ -26,7 +26,7 @@ public class SwitchVideoChannelEncoder
 
     @Override
     public byte[] encodeCommand(ChannelHandlerContext ctx,
-                                ChangeChannelEncoderModel encoderModel, boolean isBigEndian) {
+                                ChangeChannelEncoderModel encoderModel, boolean isBinaryFrame) {
         String channelNo = encoderModel.getChannelNo();
         // Start, 4 header bytes, channel, stream type, 2 random bytes, checksum, end; the length
         // byte is 9.

@@ -21,7 +21,7 @@ public class VideoKeepAliveEncoder extends BaseCommandEncoder<VideoKeepAliveEnco
     }
 
     @Override
-    public byte[] encodeCommand(ChannelHandlerContext ctx, VideoKeepAliveEncoderModel commandModel, boolean locked) {
+    public byte[] encodeCommand(ChannelHandlerContext ctx, VideoKeepAliveEncoderModel encoderModel, boolean isBinaryFrame) {
         byte[] buff = new byte[10];
         int index = 0;
 
@@ -61,11 +61,11 @@ public class VideoKeepAliveEncoder extends BaseCommandEncoder<VideoKeepAliveEnco
     }
 
     @Override
-    public String describeResult(ChannelFuture future, VideoKeepAliveEncoderModel commandModel, String deviceId, String result) {
+    public String describeResult(ChannelFuture future, VideoKeepAliveEncoderModel encoderModel, String channelId, String sendCommand) {
         return String.format("向设备 %s - %s 下发视频流续期指令【%s】%s",
-                commandModel.getLockCode(),
-                deviceId,
-                result,
+                encoderModel.getLockCode(),
+                channelId,
+                sendCommand,
                 future.isSuccess() ? "成功" : ("失败[" + future.cause().getMessage() + "]")
         );
 
