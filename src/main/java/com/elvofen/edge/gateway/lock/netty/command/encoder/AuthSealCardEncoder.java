@@ -172,8 +172,8 @@ public final class AuthSealCardEncoder extends
         // These two bytes sit just before the checksum and end byte, where the base class reads
         // them as the command code for the unconfirmed-command keys.
         byte[] randomNumbers = ByteHexUtil.randomHexBytes();
-        buff[index++] = (byte) randomNumbers[0];
-        buff[index++] = (byte) randomNumbers[1];
+        buff[index++] = randomNumbers[0];
+        buff[index++] = randomNumbers[1];
 
         // The checksum covers everything after the start byte up to the checksum itself: bytes 1
         // to 24 of a 27-byte frame.

@@ -35,41 +35,38 @@ public class GpsIntervalEncoder extends BaseCommandEncoder<GpsIntervalSettingEnc
         // The frame is a fixed 12 bytes, so the length byte is always 10. The checksum at index 10
         // covers indexes 1 to 9, random bytes included.
         byte[] payload = new byte[1 + 1 + 1 + 1 + 1 + 2 + 1 + 2 + 1 + 1];
-        {
-            int pos = 0;
-            payload[pos++] = -2;
-            payload[pos++] = 33;
+        int pos = 0;
+        payload[pos++] = (byte) 0xFE;
+        payload[pos++] = 0x21;
 
-            payload[pos++] = 3;
-            payload[pos++] = 3;
-            // 长度
-            payload[pos++] = (byte) (payload.length - 2);
-            // 间隔值
-            byte[] bytes = ByteHexUtil.intToBigEndianBytes(gpsInterval);
-            // The interval field is two bytes: bytes 0 and 1 of the helper result, written in
-            // swapped order.
-            byte[] afterBytes = new byte[2];
-            afterBytes[0] = bytes[1];
-            afterBytes[1] = bytes[0];
-            System.arraycopy(afterBytes, 0, payload, pos, afterBytes.length);
-            pos += afterBytes.length;
+        payload[pos++] = 0x03;
+        payload[pos++] = 0x03;
+        // 长度
+        payload[pos++] = (byte) (payload.length - 2);
+        // 间隔值
+        byte[] bytes = ByteHexUtil.intToBigEndianBytes(gpsInterval);
+        // The interval field is two bytes: bytes 0 and 1 of the helper result, written in
+        // swapped order.
+        byte[] afterBytes = new byte[2];
+        afterBytes[0] = bytes[1];
+        afterBytes[1] = bytes[0];
+        System.arraycopy(afterBytes, 0, payload, pos, afterBytes.length);
+        pos += afterBytes.length;
 
-            payload[pos++] = 2;
+        payload[pos++] = 2;
 
-            // This must come before the checksum, which covers these two bytes.
-            byte[] rand = ByteHexUtil.randomHexBytes();
-            payload[pos++] = rand[0];
-            payload[pos++] = rand[1];
+        // This must come before the checksum, which covers these two bytes.
+        byte[] rand = ByteHexUtil.randomHexBytes();
+        payload[pos++] = rand[0];
+        payload[pos++] = rand[1];
 
-            // 校验位
-            byte[] checkArray = new byte[payload.length - 3];
-            System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
+        // 校验位
+        byte[] checkArray = new byte[payload.length - 3];
+        System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.calculate(checkArray);
+        payload[pos++] = Checksum.calculate(checkArray);
 
-            payload[pos++] = -1;
-
-        }
+        payload[pos++] = (byte) 0xFF;
         return payload;
     }
 

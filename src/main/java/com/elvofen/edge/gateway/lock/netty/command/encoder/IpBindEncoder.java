@@ -51,36 +51,33 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
         // There are 10 fixed bytes around the setting block. The length byte is the total minus 2
         // and must stay within 255.
         byte[] payload = new byte[1 + 1 + 1 + 1 + 1 + settingBytes.length + 1 + 2 + 1 + 1];
-        {
-            int pos = 0;
-            payload[pos++] = -2;
-            payload[pos++] = 49;
+        int pos = 0;
+        payload[pos++] = (byte) 0xFE;
+        payload[pos++] = 0x31;
 
-            payload[pos++] = (byte) (encoderModel.isDomain() ? 2 : 1);
+        payload[pos++] = (byte) (encoderModel.isDomain() ? 2 : 1);
 
-            payload[pos++] = 3;
-            payload[pos++] = (byte) (payload.length - 2);
+        payload[pos++] = 0x03;
+        payload[pos++] = (byte) (payload.length - 2);
 
-            System.arraycopy(settingBytes, 0, payload, pos, settingBytes.length);
-            pos += settingBytes.length;
+        System.arraycopy(settingBytes, 0, payload, pos, settingBytes.length);
+        pos += settingBytes.length;
 
-            payload[pos++] = 1;
+        payload[pos++] = 1;
 
-            // This frame always carries the fixed pair 0x00 0x02 in the slot where other commands
-            // put random bytes. Identical settings therefore produce identical frames.
-            byte[] rand = new byte[] {0, 2};
-            payload[pos++] = rand[0];
-            payload[pos++] = rand[1];
+        // This frame always carries the fixed pair 0x00 0x02 in the slot where other commands
+        // put random bytes. Identical settings therefore produce identical frames.
+        byte[] rand = new byte[] {0, 2};
+        payload[pos++] = rand[0];
+        payload[pos++] = rand[1];
 
-            // 校验位
-            byte[] checkArray = new byte[payload.length - 3];
-            System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
+        // 校验位
+        byte[] checkArray = new byte[payload.length - 3];
+        System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.calculate(checkArray);
+        payload[pos++] = Checksum.calculate(checkArray);
 
-            payload[pos++] = -1;
-
-        }
+        payload[pos++] = (byte) 0xFF;
         return payload;
     }
 
@@ -119,8 +116,8 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
             if (tcpPort.length() == 5) {
                 tcpArray = new byte[5];
             }
-            byte[] tcpBtyes = tcpPort.getBytes();
-            System.arraycopy(tcpBtyes, 0, tcpArray, 0, tcpBtyes.length);
+            byte[] tcpBytes = tcpPort.getBytes();
+            System.arraycopy(tcpBytes, 0, tcpArray, 0, tcpBytes.length);
         }
 
         byte[] udpArray = new byte[4];
@@ -128,16 +125,16 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
             if (udpPort.length() == 5) {
                 udpArray = new byte[5];
             }
-            byte[] udpBtyes = udpPort.getBytes();
-            System.arraycopy(udpBtyes, 0, udpArray, 0, udpBtyes.length);
+            byte[] udpBytes = udpPort.getBytes();
+            System.arraycopy(udpBytes, 0, udpArray, 0, udpBytes.length);
         }
 
         // The APN field is fixed at 22 zero-padded bytes; more than 22 bytes makes arraycopy
         // throw.
         byte[] apnArray = new byte[22];
         if (apn != null && !"".equals(apn)) {
-            byte[] apnBtyes = apn.getBytes();
-            System.arraycopy(apnBtyes, 0, apnArray, 0, apnBtyes.length);
+            byte[] apnBytes = apn.getBytes();
+            System.arraycopy(apnBytes, 0, apnArray, 0, apnBytes.length);
         }
 
         // The domain is variable-length and comes last, so it needs no padding. A blank value
@@ -205,8 +202,8 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
             if (tcpPort.length() == 5) {
                 tcpArray = new byte[5];
             }
-            byte[] tcpBtyes = tcpPort.getBytes();
-            System.arraycopy(tcpBtyes, 0, tcpArray, 0, tcpBtyes.length);
+            byte[] tcpBytes = tcpPort.getBytes();
+            System.arraycopy(tcpBytes, 0, tcpArray, 0, tcpBytes.length);
         }
 
         // 4个字节，5999
@@ -215,14 +212,14 @@ public class IpBindEncoder extends BaseCommandEncoder<IpTcpUdpSettingEncoderMode
             if (udpPort.length() == 5) {
                 udpArray = new byte[5];
             }
-            byte[] udpBtyes = udpPort.getBytes();
-            System.arraycopy(udpBtyes, 0, udpArray, 0, udpBtyes.length);
+            byte[] udpBytes = udpPort.getBytes();
+            System.arraycopy(udpBytes, 0, udpArray, 0, udpBytes.length);
         }
 
         byte[] apnArray = new byte[22];
         if (apn != null && !"".equals(apn)) {
-            byte[] apnBtyes = apn.getBytes();
-            System.arraycopy(apnBtyes, 0, apnArray, 0, apnBtyes.length);
+            byte[] apnBytes = apn.getBytes();
+            System.arraycopy(apnBytes, 0, apnArray, 0, apnBytes.length);
         }
 
         // The IP slot is always 15 bytes. An address with fewer parts is zero-padded, and one that

@@ -31,39 +31,36 @@ public class MinioUploadEncoder extends BaseCommandEncoder<FileUploadConfigEncod
         // 20-byte URL gives a 30-byte frame with length 28. The value must fit one unsigned byte,
         // so the URL may be at most 247 bytes.
         byte[] payload = new byte[1 + 1 + 1 + 1 + 1 + url.length + 1 + 2 + 1 + 1];
-        {
-            int pos = 0;
-            payload[pos++] = -2;
-            payload[pos++] = 49;
+        int pos = 0;
+        payload[pos++] = (byte) 0xFE;
+        payload[pos++] = 0x31;
 
-            payload[pos++] = 4;
-            payload[pos++] = 3;
+        payload[pos++] = 0x04;
+        payload[pos++] = 0x03;
 
-            // 长度
-            payload[pos++] = (byte) (payload.length - 2);
+        // 长度
+        payload[pos++] = (byte) (payload.length - 2);
 
-            // url内容
-            System.arraycopy(url, 0, payload, pos, url.length);
-            pos += url.length;
+        // url内容
+        System.arraycopy(url, 0, payload, pos, url.length);
+        pos += url.length;
 
-            payload[pos++] = 1;
+        payload[pos++] = 1;
 
-            // The random pair must be written before the checksum, because the checksum covers it.
-            byte[] rand = ByteHexUtil.randomHexBytes();
-            payload[pos++] = rand[0];
-            payload[pos++] = rand[1];
+        // The random pair must be written before the checksum, because the checksum covers it.
+        byte[] rand = ByteHexUtil.randomHexBytes();
+        payload[pos++] = rand[0];
+        payload[pos++] = rand[1];
 
-            // 校验位
-            byte[] checkArray = new byte[payload.length - 3];
-            // The checksum covers index 1 up to the random pair. It leaves out the start byte, the
-            // checksum slot and the end byte, so a 30-byte frame uses indexes 1 to 27.
-            System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
+        // 校验位
+        byte[] checkArray = new byte[payload.length - 3];
+        // The checksum covers index 1 up to the random pair. It leaves out the start byte, the
+        // checksum slot and the end byte, so a 30-byte frame uses indexes 1 to 27.
+        System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.calculate(checkArray);
+        payload[pos++] = Checksum.calculate(checkArray);
 
-            payload[pos++] = -1;
-
-        }
+        payload[pos++] = (byte) 0xFF;
         return payload;
     }
 

@@ -40,11 +40,11 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
     @Resource
     private LockCacheService caffeineService;
 
-    protected boolean ackEnabled = true;
+    protected boolean ackRequired = true;
 
-    protected long timeoutMillis = 42;
+    protected long ackTimeout = 42;
 
-    protected int timeoutMillisInt = Math.toIntExact(this.timeoutMillis);
+    protected int expireSeconds = Math.toIntExact(this.ackTimeout);
 
     /**
      * Sends the primary frame and, if present, the secondary one directly through ctx, so out
@@ -56,10 +56,6 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
         final String lockCode = encoderModel.getLockCode();
         final String logId = encoderModel.getCommandLogId();
         final Logger logger = LoggerCache.getLogger2(lockCode);
-
-        // 主 ip
-        byte[] primaryIpData = null;
-        byte[] apnIpData = null;
 
         // 主
         final MultiIpSettingObj primaryEncoderModel = encoderModel.getPrimary();
@@ -110,20 +106,20 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
 
         // Only one pending entry is stored. When a secondary frame was sent, the key and hex come
         // from that frame, and the primary frame's random pair is not tracked.
-        LockUnconfirmedCommandModel log = LockUnconfirmedCommandModel.create(
+        LockUnconfirmedCommandModel unconfirmedModel = LockUnconfirmedCommandModel.create(
             logRealIdHexStr,
             encoderModel,
             logId,
             encodeDataHexStr);
 
         // The entry starts with counter 0, stored next to the command log.
-        Map<String, Object> caffeineKey = new HashMap<>();
-        caffeineKey.put(LockUnconfirmedCommandModel.class.getSimpleName(), log);
-        caffeineKey.put("counter", 0);
+        Map<String, Object> value = new HashMap<>();
+        value.put(LockUnconfirmedCommandModel.class.getSimpleName(), unconfirmedModel);
+        value.put("counter", 0);
 
         caffeineService.put(
             RedisKeys.unconfirmedCommandKey(lockCode, logRealIdHexStr),
-            caffeineKey,
+            value,
             false);
     }
 
@@ -166,34 +162,31 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
         // block, a 176-byte frame and length 174, stored as 0xAE. Above 255 the value wraps, so
         // the IP may be at most 89 bytes with a 4-digit port.
         byte[] payload = new byte[1 + 1 + 1 + 1 + 1 + ipSettingBytes.length + 1 + 2 + 1 + 1];
-        {
-            int pos = 0;
-            payload[pos++] = -2;
-            payload[pos++] = 49;
+        int pos = 0;
+        payload[pos++] = (byte) 0xFE;
+        payload[pos++] = 0x31;
 
-            payload[pos++] = (byte) (isPrimary ? 8 : 9);
+        payload[pos++] = (byte) (isPrimary ? 8 : 9);
 
-            payload[pos++] = 3;
-            payload[pos++] = (byte) (payload.length - 2);
+        payload[pos++] = 0x03;
+        payload[pos++] = (byte) (payload.length - 2);
 
-            System.arraycopy(ipSettingBytes, 0, payload, pos, ipSettingBytes.length);
-            pos += ipSettingBytes.length;
+        System.arraycopy(ipSettingBytes, 0, payload, pos, ipSettingBytes.length);
+        pos += ipSettingBytes.length;
 
-            payload[pos++] = 2;
+        payload[pos++] = 2;
 
-            byte[] rand = ByteHexUtil.randomHexBytes();
-            payload[pos++] = rand[0];
-            payload[pos++] = rand[1];
+        byte[] rand = ByteHexUtil.randomHexBytes();
+        payload[pos++] = rand[0];
+        payload[pos++] = rand[1];
 
-            // 校验位
-            byte[] checkArray = new byte[payload.length - 3];
-            System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
+        // 校验位
+        byte[] checkArray = new byte[payload.length - 3];
+        System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.calculate(checkArray);
+        payload[pos++] = Checksum.calculate(checkArray);
 
-            payload[pos++] = -1;
-
-        }
+        payload[pos++] = (byte) 0xFF;
         return payload;
     }
 
@@ -212,28 +205,28 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
             if (tcpPort.length() == 5) {
                 tcpArray = new byte[5];
             }
-            byte[] tcpBtyes = tcpPort.getBytes();
-            System.arraycopy(tcpBtyes, 0, tcpArray, 0, tcpBtyes.length);
+            byte[] tcpBytes = tcpPort.getBytes();
+            System.arraycopy(tcpBytes, 0, tcpArray, 0, tcpBytes.length);
         }
 
         // APN, account and password are each fixed at 50 zero-padded bytes; longer values make
         // arraycopy throw.
         byte[] apnArray = new byte[50];
         if (apn != null && !"".equals(apn)) {
-            byte[] apnBtyes = apn.getBytes();
-            System.arraycopy(apnBtyes, 0, apnArray, 0, apnBtyes.length);
+            byte[] apnBytes = apn.getBytes();
+            System.arraycopy(apnBytes, 0, apnArray, 0, apnBytes.length);
         }
 
         byte[] accountArray = new byte[50];
         if (account != null && !"".equals(account)) {
-            byte[] accountBtyes = account.getBytes();
-            System.arraycopy(accountBtyes, 0, accountArray, 0, accountBtyes.length);
+            byte[] accountBytes = account.getBytes();
+            System.arraycopy(accountBytes, 0, accountArray, 0, accountBytes.length);
         }
 
         byte[] pwArray = new byte[50];
         if (password != null && !"".equals(password)) {
-            byte[] pwBtyes = password.getBytes();
-            System.arraycopy(pwBtyes, 0, pwArray, 0, pwBtyes.length);
+            byte[] pwBytes = password.getBytes();
+            System.arraycopy(pwBytes, 0, pwArray, 0, pwBytes.length);
         }
 
         byte[] result = new byte[

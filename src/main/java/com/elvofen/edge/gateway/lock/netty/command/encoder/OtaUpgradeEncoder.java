@@ -35,45 +35,42 @@ public class OtaUpgradeEncoder extends BaseCommandEncoder<OTAEncoderModel> {
         // There are 12 fixed bytes plus the URL, and the length byte holds the total minus 2. A
         // 40-byte URL gives 52 bytes and length 50, so the URL may be at most 245 bytes.
         byte[] payload = new byte[1 + 1 + 1 + 1 + 1 + 2 + url.length + 1 + 2 + 1 + 1];
-        {
-            int pos = 0;
-            payload[pos++] = -2;
-            payload[pos++] = 65;
+        int pos = 0;
+        payload[pos++] = (byte) 0xFE;
+        payload[pos++] = 0x41;
 
-            payload[pos++] = 2;
-            payload[pos++] = 3;
+        payload[pos++] = 0x02;
+        payload[pos++] = 0x03;
 
-            // 长度
-            payload[pos++] = (byte) (payload.length - 2);
+        // 长度
+        payload[pos++] = (byte) (payload.length - 2);
 
-            // 升级包类型
-            payload[pos++] = 0x00;
+        // 升级包类型
+        payload[pos++] = 0x00;
 
-            // The package type is a two-byte field: a zero high byte, then the model's type.
-            // formatResult logs the same two bytes.
-            payload[pos++] = type;
+        // The package type is a two-byte field: a zero high byte, then the model's type.
+        // describeResult logs the same two bytes.
+        payload[pos++] = type;
 
-            // url内容
-            System.arraycopy(url, 0, payload, pos, url.length);
-            pos += url.length;
+        // url内容
+        System.arraycopy(url, 0, payload, pos, url.length);
+        pos += url.length;
 
-            payload[pos++] = 2;
+        payload[pos++] = 2;
 
-            // This pair is written before the checksum, which covers indexes 1 to length-3,
-            // including this pair.
-            byte[] rand = ByteHexUtil.randomHexBytes();
-            payload[pos++] = rand[0];
-            payload[pos++] = rand[1];
+        // This pair is written before the checksum, which covers indexes 1 to length-3,
+        // including this pair.
+        byte[] rand = ByteHexUtil.randomHexBytes();
+        payload[pos++] = rand[0];
+        payload[pos++] = rand[1];
 
-            // 校验位
-            byte[] checkArray = new byte[payload.length - 3];
-            System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
+        // 校验位
+        byte[] checkArray = new byte[payload.length - 3];
+        System.arraycopy(payload, 1, checkArray, 0, checkArray.length);
 
-            payload[pos++] = Checksum.calculate(checkArray);
+        payload[pos++] = Checksum.calculate(checkArray);
 
-            payload[pos++] = -1;
-
-        }
+        payload[pos++] = (byte) 0xFF;
         return payload;
     }
 

@@ -51,11 +51,9 @@ public final class QueryCardStatusEncoder extends BaseCommandEncoder<QuerySealOr
         if(StringUtils.equals(LockOperateType.LOCK_OPERATE_TYPE_QUERY_SEAL_CARD_STATUS.getCode(), subCmdType)){
             // QUERY_SEAL_CARD_STATUS writes 0x05 and QUERY_UNSEAL_CARD_STATUS writes 0x03.
             buff[index++] = 0x05;
-            LockOperateType.LOCK_OPERATE_TYPE_QUERY_SEAL_CARD_STATUS.getZh();
         }
         if(StringUtils.equals(LockOperateType.LOCK_OPERATE_TYPE_QUERY_UNSEAL_CARD_STATUS.getCode(), subCmdType)){
             buff[index++] = 0x03;
-            LockOperateType.LOCK_OPERATE_TYPE_QUERY_UNSEAL_CARD_STATUS.getZh();
         }
 
         // timestamp

@@ -60,8 +60,8 @@ public class RealtimeVideoWakeEncoder
         buff[index++] = 2;
 
         byte[] randomNumbers = ByteHexUtil.randomHexBytes();
-        buff[index++] = (byte) randomNumbers[0];
-        buff[index++] = (byte) randomNumbers[1];
+        buff[index++] = randomNumbers[0];
+        buff[index++] = randomNumbers[1];
 
         // The checksum covers bytes 1 to 9: header, length, duration, stream type and random
         // bytes.

@@ -70,11 +70,11 @@ public class SmsVipSettingEncoder extends BaseCommandEncoder<SmsVipSettingEncode
     @Override
     public String describeResult(ChannelFuture future, SmsVipSettingEncoderModel encoderModel, String channelId, String sendCommand) {
         StringBuilder sb = new StringBuilder();
-        String temp = "index=%s, phone=%s, alarm=%s";
+        String entryTemplate = "index=%s, phone=%s, alarm=%s";
 
         // In the log text, every entry is followed by ";", including the last one.
         encoderModel.getSmsVipList().forEach(it -> {
-            sb.append(String.format(temp, it.getIndex(), it.getPhone(), it.getPushAlarm())).append(";");
+            sb.append(String.format(entryTemplate, it.getIndex(), it.getPhone(), it.getPushAlarm())).append(";");
         });
 
         return String.format("向设备 %s - %s 下发短信 VIP 设置指令【%s】%s,短信 VIP 配置信息【%s】",
