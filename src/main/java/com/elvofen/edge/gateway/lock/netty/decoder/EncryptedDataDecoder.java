@@ -34,7 +34,7 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
     /**
      * RSA 加密后的 AES 密钥长度
      */
-    private final static int ASE_ENCRYPTED_LENGTH = 64;
+    private final static int AES_ENCRYPTED_LENGTH = 64;
 
     @Override
     protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
@@ -57,9 +57,9 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
                 LOG.error("生成 RSA 公钥失败");
                 return;
             }
-            Attribute<Map<String, String>> attr1 = channel.attr(AttributeKey.valueOf("rsa"));
+            Attribute<Map<String, String>> rsaAttr = channel.attr(AttributeKey.valueOf("rsa"));
             // 2.2 记录公私钥到通道
-            attr1.set(rsaEncrypt);
+            rsaAttr.set(rsaEncrypt);
             // 2.3 回复约定的 RSA 公钥给锁，给终端的是 AscII 码字符串
             String publicKey = rsaEncrypt.get("publicKey");
             byte[] responseRsa = ("(" + "01" + "," + publicKey + ")").getBytes(StandardCharsets.UTF_8);
@@ -74,21 +74,21 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
         }
         if (StringUtils.equals(commandCodeHexStr, "11")) {
             // 8.1 打印 lockCode 日志
-            Attribute<String> attr = channel.attr(AttributeKey.valueOf("lockCode"));
-            if (StringUtils.isNotBlank(attr.get())) {
-                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(attr.get());
+            Attribute<String> lockCodeAttr = channel.attr(AttributeKey.valueOf("lockCode"));
+            if (StringUtils.isNotBlank(lockCodeAttr.get())) {
+                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCodeAttr.get());
                 logger.info("encryptData={}", HexUtil.encodeHexStr(encryptDataBytes));
                 // 8.2 获取 RSA 公私钥对
-                Attribute<Map<String, String>> attr1 = channel.attr(AttributeKey.valueOf("rsa"));
-                Map<String, String> rsa = attr1.get();
+                Attribute<Map<String, String>> rsaAttr = channel.attr(AttributeKey.valueOf("rsa"));
+                Map<String, String> rsa = rsaAttr.get();
                 if (Objects.isNull(rsa)) {
                     logger.error("通道中没有 RSA 密钥");
                     return;
                 }
                 logger.info("rsa-publicKey={}", rsa.get("publicKey"));
                 // 用 RSA 私钥解密 AES 密钥，通道中已有则直接使用
-                Attribute<byte[]> attr2 = channel.attr(AttributeKey.valueOf("aes"));
-                byte[] aes = attr2.get();
+                Attribute<byte[]> aesAttr = channel.attr(AttributeKey.valueOf("aes"));
+                byte[] aes = aesAttr.get();
                 // 跳过后续两个字节及分隔符，指向 RSA 加密后的 AES 密钥
                 index = index + 3;
                 int end2;
@@ -96,7 +96,7 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
                 if (Objects.isNull(aes) || aes.length == 0) {
                     // 8.3.1 私钥解密 AES
                     String privateKey = rsa.get("privateKey");
-                    int end1 = index + ASE_ENCRYPTED_LENGTH;
+                    int end1 = index + AES_ENCRYPTED_LENGTH;
                     // 获取 RSA 加密后的 AES 密钥数据
                     byte[] aesEncryptDataBytes = ArrayUtil.sub(encryptDataBytes, index, end1);
                     if (aesEncryptDataBytes.length == 0) {
@@ -104,11 +104,11 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
                         return;
                     }
                     byte[] decryptWithPrivateKey = RsaUtil.decryptWithPrivateKey(privateKey, aesEncryptDataBytes);
-                    attr2.set(decryptWithPrivateKey);
+                    aesAttr.set(decryptWithPrivateKey);
                     aes = decryptWithPrivateKey;
                     end2 = end1;
                 } else {
-                    end2 = index + ASE_ENCRYPTED_LENGTH;
+                    end2 = index + AES_ENCRYPTED_LENGTH;
                 }
                 // 8.5 获取 协议数据
                 end2 = end2 + 1;

@@ -30,12 +30,12 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
 
     private static final String SAME_LOCK_CHANNEL_ATTR_KEY = "SAME_LOCK_DIFFERENT_CHANNEL_ID";
 
-    private final LockCacheService lockCommandSender;
+    private final LockCacheService lockCacheService;
 
     private final QueueStore queueStore;
 
-    public LockChannelHandler(LockCacheService service, QueueStore queueStore) {
-        this.lockCommandSender = service;
+    public LockChannelHandler(LockCacheService lockCacheService, QueueStore queueStore) {
+        this.lockCacheService = lockCacheService;
         this.queueStore = queueStore;
     }
 
@@ -64,15 +64,15 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
                 logger.info("关闭关锁 {} 的旧通道 {}，不发布离线消息", lockCode, channelId);
                 return;
             }
-            Channel aChannel = ChannelRegistry.channelMap.get(lockCode);
-            if (StringUtils.equals(aChannel.id().asLongText(), channelId)) {
+            Channel boundChannel = ChannelRegistry.channelMap.get(lockCode);
+            if (StringUtils.equals(boundChannel.id().asLongText(), channelId)) {
                 //  a. 取消关锁连接关联关系
                 ChannelRegistry.channelMap.remove(lockCode);
                 logger.info("取消关锁 {} - 通道 {} 连接关联关系", lockCode, channelId);
                 //  b. 发布离线消息
                 queueStore.getOrCreateQueue(RedisKeys.commandToSendKey(lockCode)).clear();
-                lockCommandSender.remove(RedisKeys.lockSubKey(lockCode, "*"), false);
-                lockCommandSender.remove(RedisKeys.lockDataKey(lockCode, "*"), false);
+                lockCacheService.remove(RedisKeys.lockSubKey(lockCode, "*"), false);
+                lockCacheService.remove(RedisKeys.lockDataKey(lockCode, "*"), false);
                 logger.info("发布 {} 离线消息", lockCode);
             }
         }

@@ -39,10 +39,10 @@ import org.slf4j.LoggerFactory;
  */
 public final class LockDataDecoder extends LockChannelHandler {
 
-    private static final Logger LOG2 = LoggerFactory.getLogger(LockDataDecoder.class);
+    private static final Logger LOG = LoggerFactory.getLogger(LockDataDecoder.class);
 
-    public LockDataDecoder(LockCacheService lockCommandSender, QueueStore queueStore) {
-        super(lockCommandSender, queueStore);
+    public LockDataDecoder(LockCacheService lockCacheService, QueueStore queueStore) {
+        super(lockCacheService, queueStore);
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class LockDataDecoder extends LockChannelHandler {
         byte[] bytes = new byte[in.readableBytes()];
         in.readBytes(bytes);
         String hexStr = HexUtil.encodeHexStr(bytes);
-        LOG2.info("通道【{}】收到 TCP 数据【{}】", channel.id().asLongText(), hexStr);
+        LOG.info("通道【{}】收到 TCP 数据【{}】", channel.id().asLongText(), hexStr);
         // 1.分包，多个数据拼接在一起
-        List<byte[]> packets1 = new ArrayList<>();
+        List<byte[]> packets = new ArrayList<>();
         if (hexStr.startsWith("24") || hexStr.startsWith("28")) {
             int startIndex = 0;
             while (startIndex < bytes.length) {
@@ -67,7 +67,7 @@ public final class LockDataDecoder extends LockChannelHandler {
                         in.readerIndex(in.readerIndex() - (bytes.length - startIndex));
                         break;
                     }
-                    packets1.add(Arrays.copyOfRange(bytes, startIndex, end));
+                    packets.add(Arrays.copyOfRange(bytes, startIndex, end));
                     startIndex = end;
                 } else if (bytes[startIndex] == (byte) 0x28) {
                     // (
@@ -78,7 +78,7 @@ public final class LockDataDecoder extends LockChannelHandler {
                         if (bytes[end] == (byte) 0x29) {
                             // 包含结束标记
                             end += 1;
-                            packets1.add(Arrays.copyOfRange(bytes, startIndex, Math.min(end, bytes.length)));
+                            packets.add(Arrays.copyOfRange(bytes, startIndex, Math.min(end, bytes.length)));
                             break;
                         }
                         end++;
@@ -91,64 +91,64 @@ public final class LockDataDecoder extends LockChannelHandler {
                 } else {
                     // 其余数据整体作为一个包
                     int end = bytes.length;
-                    packets1.add(Arrays.copyOfRange(bytes, startIndex, end));
+                    packets.add(Arrays.copyOfRange(bytes, startIndex, end));
                     startIndex = end;
                 }
             }
         }
 
-        LOG2.info("分包后的包数量【{}】，分包后的报文", packets1.size());
-        for (int i = 0; i < packets1.size(); i++) {
-            LOG2.info("包【{}】:{}", i + 1, HexUtil.encodeHexStr(packets1.get(i)));
+        LOG.info("分包后的包数量【{}】，分包后的报文", packets.size());
+        for (int i = 0; i < packets.size(); i++) {
+            LOG.info("包【{}】:{}", i + 1, HexUtil.encodeHexStr(packets.get(i)));
         }
 
-        for (byte[] bytes1 : packets1) {
-            String hexStr1 = HexUtil.encodeHexStr(bytes1);
-            LOG2.info("分包后的、未解析的、未验证的、原始的数据【{}】", hexStr1);
+        for (byte[] packet : packets) {
+            String packetHexStr = HexUtil.encodeHexStr(packet);
+            LOG.info("分包后的、未解析的、未验证的、原始的数据【{}】", packetHexStr);
             // 2.1.关锁唯一标识
             String lockCode = null;
             // 2.2.以 $ 开头的二进制定位数据
-            if (bytes1[0] == 0x24) {
+            if (packet[0] == 0x24) {
                 int index = 1;
-                lockCode = HexUtil.encodeHexStr(Arrays.copyOfRange(bytes1, index, index + 5));
+                lockCode = HexUtil.encodeHexStr(Arrays.copyOfRange(packet, index, index + 5));
                 index = index + 5;
                 ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);
-                logger.info("收到响应 【{}】", hexStr1);
+                logger.info("收到响应 【{}】", packetHexStr);
                 // 2.3.定位类型，取低 4 位
                 index = index + 1;
-                int positionType = bytes1[index] & 0x0F;
+                int positionType = packet[index] & 0x0F;
                 // 2.4.定位时间，由 UTC 转为系统时区
                 index = index + 3;
-                LocalDateTime time = LocalDateTimeUtil.parse(HexUtil.encodeHexStr(Arrays.copyOfRange(bytes1, index, index + 6)),
+                LocalDateTime time = LocalDateTimeUtil.parse(HexUtil.encodeHexStr(Arrays.copyOfRange(packet, index, index + 6)),
                                 DateTimeFormatter.ofPattern("ddMMyyHHmmss"))
                         .atZone(ZoneOffset.UTC)
                         .withZoneSameInstant(ZoneId.systemDefault())
                         .toLocalDateTime();
                 index = index + 6;
                 // 2.5.纬度
-                String locationN = HexUtil.encodeHexStr(Arrays.copyOfRange(bytes1, index, index + 4));
+                String locationN = HexUtil.encodeHexStr(Arrays.copyOfRange(packet, index, index + 4));
                 index = index + 4;
                 // 2.6.经度，4 个字节加第 5 个字节的高 4 位
-                String locationEHex = HexUtil.encodeHexStr(new byte[]{bytes1[index++], bytes1[index++],
-                        bytes1[index++], bytes1[index++], (byte) (bytes1[index++] & 0xF0)});
+                String locationEHex = HexUtil.encodeHexStr(new byte[]{packet[index++], packet[index++],
+                        packet[index++], packet[index++], (byte) (packet[index++] & 0xF0)});
                 String locationE = locationEHex.substring(0, locationEHex.length() - 1);
                 index--;
                 // 2.7.定位状态，第 5 个字节的低 4 位
-                int locationS = bytes1[index] & 0x0F;
+                int locationS = packet[index] & 0x0F;
                 index++;
                 // 2.8.速度
-                int speed = (int) (ByteHexUtil.bytesToShort(new byte[]{0x00, bytes1[index++]}) * 1.85);
+                int speed = (int) (ByteHexUtil.bytesToShort(new byte[]{0x00, packet[index++]}) * 1.85);
                 // 2.9.方向
-                int direction = ByteHexUtil.bytesToShort(new byte[]{0x00, bytes1[index++]}) * 2;
+                int direction = ByteHexUtil.bytesToShort(new byte[]{0x00, packet[index++]}) * 2;
                 index = index + 4;
                 // 2.10.高度
-                short height = ByteHexUtil.bytesToShort(new byte[]{0x00, bytes1[index]});
+                short height = ByteHexUtil.bytesToShort(new byte[]{0x00, packet[index]});
                 index = index + 5;
                 // 2.11.基站数据
-                byte[] baseStation = Arrays.copyOfRange(bytes1, index, index + 2);
+                byte[] baseStation = Arrays.copyOfRange(packet, index, index + 2);
                 index = index + 2;
                 Gps gps = Gps.build(time, locationN, locationE, locationS, speed, direction, height, baseStation,
-                        ByteHexUtil.bytesToShort(new byte[]{0x00, bytes1[index++]}));
+                        ByteHexUtil.bytesToShort(new byte[]{0x00, packet[index++]}));
                 // 2.12.按定位类型区分报文
                 if (positionType == 1 || positionType == 2 || positionType == 4) {
                     out.add(new GpsWithBaseStationDecoderModel(lockCode, gps));
@@ -157,13 +157,13 @@ public final class LockDataDecoder extends LockChannelHandler {
                 }
                 // 2.13.回复序号
                 index = index + 22;
-                short serialNumber = ByteHexUtil.bytesToShort(new byte[]{0x00, bytes1[index]});
+                short serialNumber = ByteHexUtil.bytesToShort(new byte[]{0x00, packet[index]});
                 channel.writeAndFlush(Unpooled.copiedBuffer(buildAsciiCommand("P69",
                         CollectionUtil.newArrayList("0", String.valueOf(serialNumber)))));
             }
             // 3.以下 bytes 为通道传递的 AscII 码数据
-            if (bytes1[0] == 0x28) {
-                String ascIIStr = new String(bytes1);
+            if (packet[0] == 0x28) {
+                String ascIIStr = new String(packet);
                 String[] data = ascIIStr.replaceAll("\\(", "").replaceAll("\\)", "").split(",");
                 lockCode = data[0];
                 ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);

@@ -2,7 +2,6 @@ package com.elvofen.edge.gateway.lock.netty.decoder;
 
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.util.ArrayUtil;
-import cn.hutool.core.util.HexUtil;
 
 import com.elvofen.edge.gateway.lock.cache.LockCacheService;
 import com.elvofen.edge.gateway.lock.codes.LockUploadCmdTypeConstant;
@@ -55,8 +54,8 @@ public final class LockMessageDecoder extends LockChannelHandler {
 
     private static final Logger log = LoggerFactory.getLogger(LockMessageDecoder.class);
     /**
-     * Java bytes are signed, so -2 matches a raw 0xFE head byte and -1 (line 58) matches a raw
-     * 0xFF tail byte.
+     * Java bytes are signed, so -2 matches a raw 0xFE head byte and -1 matches a raw 0xFF tail
+     * byte.
      */
     private static final byte HEAD_FLAG = -2;
     private static final byte TAIL_FLAG = -1;
@@ -69,7 +68,7 @@ public final class LockMessageDecoder extends LockChannelHandler {
      * Each call handles one already-split frame and adds at most one decoded model. Frames that
      * fail the head/tail, CRC or device-channel check, or have an unknown command, add nothing.
      */
-    protected void decode(final ChannelHandlerContext ctx, final ByteBuf msg, final List<Object> inputData) throws Exception {
+    protected void decode(final ChannelHandlerContext ctx, final ByteBuf msg, final List<Object> out) throws Exception {
         final Channel channel = ctx.channel();
 
         // All readable bytes are consumed, so the buffer is drained even when the frame is dropped
@@ -100,10 +99,10 @@ public final class LockMessageDecoder extends LockChannelHandler {
         logger.info("有完整的帧头、帧尾，且 CRC 校验成功【{}】", ByteHexUtil.bytesToHexString(sourceMsg));
 
         // 执行应答动作
-        byte countMsgId = pack.getFuncCode();
+        byte funcCode = pack.getFuncCode();
         // Function code 0x04 is confirmed from the raw frame before the command lookup, so it is
         // acknowledged even when no command type matches.
-        if (countMsgId == 0x04) {
+        if (funcCode == 0x04) {
             LockCommandSender.sendCenterConfirmFromFrame(logger, ctx, sourceMsg);
         }
         LockUploadCmd lockUploadCmd = LockUploadCmdTypeConstant.getLockUploadCmd(pack.getAddressCode(), pack.getFuncCode());
@@ -126,7 +125,7 @@ public final class LockMessageDecoder extends LockChannelHandler {
             byte[] baseStationBytes = null;
             if (BASE_STATION_TYPES.contains(msgTypeAction)) {
                 // The 6 base-station bytes sit right after the GPS block at data offsets 26–31.
-                // That is why the alarm payload on line 216 starts at 26 + 6 = 32.
+                // That is why the alarm payload starts at 26 + 6 = 32.
                 baseStationBytes = new byte[6];
                 System.arraycopy(pack.getData(),gpsBytes.length,baseStationBytes, 0, 6);
             }
@@ -135,9 +134,8 @@ public final class LockMessageDecoder extends LockChannelHandler {
             List<String> pwdStr = new ArrayList<>();
             String gpsPwdByte = null;
             byte[] bodyData = pack.getData();
-            // Name-check layout: byte 26 is a status bit field (line 172) and byte 27 is the
-            // password count. The passwords follow from byte 28, and one more byte comes after
-            // them.
+            // Name-check layout: byte 26 is a status bit field and byte 27 is the password count.
+            // The passwords follow from byte 28, and one more byte comes after them.
             if(StringUtils.equals(msgTypeAction, "CHECK_NAME_CALLBACK") && (sourceMsg.length) > 42 && bodyData.length > 27){
 
                 // 校名回调
@@ -191,24 +189,24 @@ public final class LockMessageDecoder extends LockChannelHandler {
         // There is no default branch, so command types not listed here produce no output.
         switch (msgTypeAction) {
             case "SHAKE_HAND":
-                LockCommandSender.sendCenterConfirm(logger,ctx,HexUtil.decodeHex("81")[0], (byte) 0x00, (byte) 0x00);
-                inputData.add(ShakeHandDecoderModel.build(deviceID,pack.getData()));
+                LockCommandSender.sendCenterConfirm(logger,ctx,(byte) 0x81, (byte) 0x00, (byte) 0x00);
+                out.add(ShakeHandDecoderModel.build(deviceID,pack.getData()));
 
                 break;
             case "CHECK_NAME_CALLBACK":
                 // 校名回调
-                inputData.add(new CheckNameCallbackDecoderModel(deviceID,gpsModel,
+                out.add(new CheckNameCallbackDecoderModel(deviceID,gpsModel,
                     ByteHexUtil.byteToBitString(pack.getData()[26]),serialNo));
                 break;
             case "BLIND_SPOT_UPLOAD":
                 // 盲区数据上传
-                inputData.add(BlindSpotUploadDecoderModel.build(deviceID, gpsModel, pack));
+                out.add(BlindSpotUploadDecoderModel.build(deviceID, gpsModel, pack));
                 break;
             case "E_LOCK_BUSINESS_UPLOAD":
                 // 锁具业务上传
                 switch (StringUtils.defaultString(lockUploadCmd.getEBusinessOperateResTypeMap().get(String.format("%02x",pack.getData()[1])))) {
                     case "operateCommandResStr":
-                        inputData.add(OperateCommandDecoderModel.build(deviceID, serialNo, lockUploadCmd, pack.getData()));
+                        out.add(OperateCommandDecoderModel.build(deviceID, serialNo, lockUploadCmd, pack.getData()));
                         break;
                     case "bindingCommandResStr":
                         // Data byte 2 selects the NFC card result type. Codes 02/04 and 03/05 go
@@ -217,11 +215,11 @@ public final class LockMessageDecoder extends LockChannelHandler {
                         switch (Objects.isNull(nfcCardResType) ? "" : nfcCardResType.getHexStr()) {
                             case "02":
                             case "04":
-                                inputData.add(AuthSealOrUnsealCardDecoderModel.build(deviceID, pack.getData(),nfcCardResType, serialNo));
+                                out.add(AuthSealOrUnsealCardDecoderModel.build(deviceID, pack.getData(),nfcCardResType, serialNo));
                                 break;
                             case "03":
                             case "05":
-                                inputData.add(QuerySealOrUnsealCardStatusDecoderModel.build(deviceID, pack.getData(), nfcCardResType, serialNo));
+                                out.add(QuerySealOrUnsealCardStatusDecoderModel.build(deviceID, pack.getData(), nfcCardResType, serialNo));
                                 break;
                         }
                         break;
@@ -229,45 +227,45 @@ public final class LockMessageDecoder extends LockChannelHandler {
                 break;
 
             case "KEEP_ALIVE":
-                inputData.add(new KeepAliveDecoderModel(deviceID));
+                out.add(new KeepAliveDecoderModel(deviceID));
                 break;
             case "CCID_INFO_UPLOAD":
                 // CCID 信息上传
                 String ccidData = new String(pack.getData(), CharsetUtil.UTF_8);
-                inputData.add(new CCIDInfoUploadDecoderModel(deviceID, ccidData));
+                out.add(new CCIDInfoUploadDecoderModel(deviceID, ccidData));
                 break;
             case "GPS_WITH_BASE_STATION":
                 // GPS 与基站信息上传
-                LockCommandSender.sendCenterConfirm(logger,ctx,HexUtil.decodeHex("81")[0], (byte) 0x00, (byte) 0x00);
-                inputData.add(new GpsWithBaseStationDecoderModel(deviceID, gpsModel));
+                LockCommandSender.sendCenterConfirm(logger,ctx,(byte) 0x81, (byte) 0x00, (byte) 0x00);
+                out.add(new GpsWithBaseStationDecoderModel(deviceID, gpsModel));
                 break;
             case "GPS_WITH_BASE_STATION_AND_ALARM":
                 // GPS 与基站信息及警情同步上传
-                inputData.add(GpsWithBaseStationAlarmEventDecoderModel.build(deviceID, gpsModel,
+                out.add(GpsWithBaseStationAlarmEventDecoderModel.build(deviceID, gpsModel,
                     ArrayUtil.sub(pack.getData(), 32, pack.getDataLength())));
                 break;
             case "LOGIN":
                 // 登录包
                 LockCommandSender.sendReply(logger, ctx, pack.getAddressCode(), pack.getSubFuncCode(), sourceMsg[sourceMsg.length - 4], sourceMsg[sourceMsg.length - 3]);
                 // Login fields follow the 26-byte GPS block.
-                inputData.add(LoginDecoderModel.build(deviceID, gpsModel, ArrayUtil.sub(pack.getData(), 26, pack.getData().length)));
+                out.add(LoginDecoderModel.build(deviceID, gpsModel, ArrayUtil.sub(pack.getData(), 26, pack.getData().length)));
                 break;
             case "AWAKE_LOGIN":
                 // 唤醒登录包
                 LockCommandSender.sendReply(logger, ctx, pack.getAddressCode(), pack.getSubFuncCode(), sourceMsg[sourceMsg.length - 4], sourceMsg[sourceMsg.length - 3]);
-                inputData.add(new AwakeLoginDecoderModel(deviceID, serialNo,gpsModel));
+                out.add(new AwakeLoginDecoderModel(deviceID, serialNo,gpsModel));
                 break;
             case "MULTI_IP_INFO":
                 // 多 IP 信息上传
-                inputData.add(MultiIpInfoDecoderModel.build(deviceID,pack.getData()));
+                out.add(MultiIpInfoDecoderModel.build(deviceID,pack.getData()));
                 break;
             case "APN_INFO":
                 // APN信息上传
-                inputData.add(ApnInfoDecoderModel.build(deviceID,pack.getData()));
+                out.add(ApnInfoDecoderModel.build(deviceID,pack.getData()));
                 break;
             case "UNIVERSAL_NFC_INFO":
                 // NFC信息上传
-                inputData.add(NfcInfoDecoderModel.build(deviceID,pack.getData()));
+                out.add(NfcInfoDecoderModel.build(deviceID,pack.getData()));
                 break;
             case "AWAKE_LOGIN_FAIL":
                 // 唤醒登录失败
@@ -275,32 +273,32 @@ public final class LockMessageDecoder extends LockChannelHandler {
                 AwakeLoginDecoderModel awakeLoginDecoderModel = new AwakeLoginDecoderModel(deviceID, serialNo);
                 awakeLoginDecoderModel.setSuccess(false);
                 awakeLoginDecoderModel.setDesc(execStatusHexStrCode);
-                inputData.add(awakeLoginDecoderModel);
+                out.add(awakeLoginDecoderModel);
                 break;
             // ota
             case "OTA_RES":
                 // The 5th byte from the end is kept as a signed decimal string, so 0xFF becomes
                 // "-1".
-                inputData.add(new OTADecoderModel(deviceID, serialNo, sourceMsg[sourceMsg.length - 5] + ""));
+                out.add(new OTADecoderModel(deviceID, serialNo, sourceMsg[sourceMsg.length - 5] + ""));
                 break;
             case "CLOSE_STREAM_RES":
-                inputData.add(new CloseStreamDecoderModel(deviceID));
+                out.add(new CloseStreamDecoderModel(deviceID));
                 break;
             case "CHANGE_CHANNEL_RES":
                 // Masked so that camera numbers read as 0–255.
                 int cameraNo = pack.getData()[0] & 0xff;
-                inputData.add(new ChangeChannelDecoderModel(deviceID,serialNo, String.valueOf(cameraNo)));
+                out.add(new ChangeChannelDecoderModel(deviceID,serialNo, String.valueOf(cameraNo)));
                 break;
             // rfid设置
             case "RFID_SETTING_RES":
-                inputData.add(RFIDSettingDecoderModel.build(deviceID, serialNo, pack.getData()));
+                out.add(RFIDSettingDecoderModel.build(deviceID, serialNo, pack.getData()));
                 break;
             // 短信绑定vip
             case "SMS_VIP_SETTING_RES":
-                inputData.add(SmsVipSettingDecoderModel.build(deviceID, serialNo, pack.getData()));
+                out.add(SmsVipSettingDecoderModel.build(deviceID, serialNo, pack.getData()));
                 break;
             case "COMMAND_CALLBACK":
-                inputData.add(new CommandCallbackDecoderModel(deviceID, serialNo));
+                out.add(new CommandCallbackDecoderModel(deviceID, serialNo));
                 break;
         }
     }
