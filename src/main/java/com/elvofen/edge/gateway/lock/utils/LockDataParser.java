@@ -161,21 +161,21 @@ public class LockDataParser {
             // 0 hold minutes as "mm.mmmm". Bytes {0x34, 0x12, 0x30, 0x22} give 22 + 30.1234/60,
             // about 22.5021. A nibble above 9, or fewer than four bytes, throws and ends in "0".
             sb.append(ByteHexUtil.byteToHexString(originStrByteArr[3])).append(".");
-            float la58 = Float.parseFloat(sb.toString());
+            float latDegrees = Float.parseFloat(sb.toString());
 
             //0946
             sb = new StringBuilder();
             sb.append(ByteHexUtil.byteToHexString(originStrByteArr[2])).append(".")
                     .append(ByteHexUtil.byteToHexString(originStrByteArr[1]))
                     .append(ByteHexUtil.byteToHexString(originStrByteArr[0]));
-            float la0946 = Float.parseFloat(sb.toString());
+            float latMinutes = Float.parseFloat(sb.toString());
 
             //58 + 0946/60
-            la58 = la58 + la0946 / 60;
+            latDegrees = latDegrees + latMinutes / 60;
 
             // A float keeps about seven significant digits, so the last of the six printed
             // decimals may not match the exact value.
-            return String.valueOf(new DecimalFormat("######0.000000").format(la58));
+            return String.valueOf(new DecimalFormat("######0.000000").format(latDegrees));
         } catch (final Exception e) {
             logger.error("纬度解析异常：" + e.getMessage());
         }
@@ -203,7 +203,7 @@ public class LockDataParser {
             // byte 2 and the high nibble of byte 1 are whole minutes, and the rest are three
             // decimal places. Bytes {0x88, 0x05, 0x43, 0x11} give 114 + 30.588/60, about 114.5098.
             sb.append(ByteHexUtil.byteToHexString(originStrByteArr[3])).append(oStr2.charAt(0));
-            float lo052 = Float.parseFloat(sb.toString());
+            float lngDegrees = Float.parseFloat(sb.toString());
 
             //2142.0588
             sb = new StringBuilder();
@@ -211,12 +211,12 @@ public class LockDataParser {
             String oStr = ByteHexUtil.byteToHexString(originStrByteArr[0]);
             sb.append(oStr2.charAt(1)).append(oStr1.charAt(0)).append(".").append(oStr1.charAt(1))
                     .append(oStr);
-            float lo2142 = Float.parseFloat(sb.toString());
+            float lngMinutes = Float.parseFloat(sb.toString());
 
             //052 + 2142.0588/60
-            lo052 += lo2142 / 60;
+            lngDegrees += lngMinutes / 60;
 
-            return String.valueOf(new DecimalFormat("######0.000000").format(lo052));
+            return String.valueOf(new DecimalFormat("######0.000000").format(lngDegrees));
 
         } catch (final Exception e) {
             logger.error("经度解析异常：" + e.getMessage());
@@ -292,7 +292,7 @@ public class LockDataParser {
         int dbSpeed = Integer.parseInt(motionStateBinaryStr.substring(SEGMENT_WIDTH_A), 2);
 
         //节转换为km/h，截断取整
-        int newDbSpeed = (int) (1.852 * (double) dbSpeed);
+        int newDbSpeed = (int) (1.852 * dbSpeed);
         return String.valueOf(newDbSpeed);
     }
 
@@ -399,19 +399,18 @@ public class LockDataParser {
 
         // A non-empty array must hold at least three bytes. The lookup key counts from the
         // rightmost character of the bit string, so the last character is key 0.
-        String bianaryS0 = ByteHexUtil.byteToBitString(originStrByteArr[0]);
-        String bianaryS1 = ByteHexUtil.byteToBitString(originStrByteArr[1]);
-        String bianaryS2 = ByteHexUtil.byteToBitString(originStrByteArr[2]);
+        String binaryS1 = ByteHexUtil.byteToBitString(originStrByteArr[1]);
+        String binaryS2 = ByteHexUtil.byteToBitString(originStrByteArr[2]);
 
         // 对S1和S2进行解析
-        IntStream.range(0, bianaryS1.length())
-                .filter(idx -> bianaryS1.charAt(bianaryS1.length() - 1 - idx) == '1')
+        IntStream.range(0, binaryS1.length())
+                .filter(idx -> binaryS1.charAt(binaryS1.length() - 1 - idx) == '1')
                 .mapToObj(idx -> LockStatusType.S1_COLLECTION.get(idx))
                 .filter(Objects::nonNull)
                 .forEach(statusSet::add);
 
-        IntStream.range(0, bianaryS2.length())
-                .filter(idx -> bianaryS2.charAt(bianaryS2.length() - 1 - idx) == '1')
+        IntStream.range(0, binaryS2.length())
+                .filter(idx -> binaryS2.charAt(binaryS2.length() - 1 - idx) == '1')
                 .mapToObj(idx -> LockStatusType.S2_COLLECTION.get(idx))
                 .filter(Objects::nonNull)
                 .forEach(statusSet::add);

@@ -45,19 +45,19 @@ public class RedisKeys {
     }
 
     /*** 没有确认的指令锁 */
-    public static String unconfirmedCommandKey(String serialNumber, String clientId) {
-        // Serial number comes first, so one serial's entries across clients share a key prefix.
-        return UNCONFIRMED_COMMAND_PREFIX + serialNumber + ":" + clientId;
+    public static String unconfirmedCommandKey(String lockCode, String commandSerial) {
+        // Lock code comes first, so one lock's entries share a key prefix.
+        return UNCONFIRMED_COMMAND_PREFIX + lockCode + ":" + commandSerial;
     }
 
     /*** 过期key */
-    public static String expiredKey(String originStr, String resende) {
-        return EXPIRED_KEY_PREFIX + originStr + "_" + resende;
+    public static String expiredKey(String lockCode, String commandSerial) {
+        return EXPIRED_KEY_PREFIX + lockCode + "_" + commandSerial;
     }
 
     /*** 指令发送锁 */
-    public static String commandToSendKey(String clientId) {
-        return COMMAND_TO_SEND_PREFIX + clientId;
+    public static String commandToSendKey(String lockCode) {
+        return COMMAND_TO_SEND_PREFIX + lockCode;
     }
 
     /*** 锁订阅key */
