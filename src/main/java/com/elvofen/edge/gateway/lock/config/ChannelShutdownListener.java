@@ -25,7 +25,7 @@ public class ChannelShutdownListener implements ApplicationListener<ContextClose
         for (Map.Entry<String, Channel> entry : ChannelRegistry.channelMap.entrySet()) {
             String key = entry.getKey();
             Channel channel = entry.getValue();
-            LoggerCache.getLogger2(key).info("通讯模块重启，关闭 {} - {} Channel 通道", key, channel.id().asLongText());
+            LoggerCache.getLogger(key).info("通讯模块重启，关闭 {} - {} Channel 通道", key, channel.id().asLongText());
             channel.close();
         }
     }

@@ -17,7 +17,7 @@ public class LoggerCache {
     /**
      * 获取日志封装类
      */
-    public static Logger getLogger2(String name) {
+    public static Logger getLogger(String name) {
         Logger logger = loggers.get(name);
         if (logger != null) {
             return logger;

@@ -76,7 +76,7 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
             // 8.1 打印 lockCode 日志
             Attribute<String> lockCodeAttr = channel.attr(AttributeKey.valueOf("lockCode"));
             if (StringUtils.isNotBlank(lockCodeAttr.get())) {
-                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCodeAttr.get());
+                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger(lockCodeAttr.get());
                 logger.info("encryptData={}", HexUtil.encodeHexStr(encryptDataBytes));
                 // 8.2 获取 RSA 公私钥对
                 Attribute<Map<String, String>> rsaAttr = channel.attr(AttributeKey.valueOf("rsa"));

@@ -56,7 +56,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
         if (StringUtils.isNotBlank(attr.get())) {
             String lockCode = attr.get();
             // 打印 lockCode 日志
-            ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);
+            ch.qos.logback.classic.Logger logger = LoggerCache.getLogger(lockCode);
             String channelId = channel.id().asLongText();
             // 判断是否是因为主动关闭旧通道导致的关闭
             Attribute<String> sameLockAttr = channel.attr(AttributeKey.valueOf(SAME_LOCK_CHANNEL_ATTR_KEY));
@@ -84,7 +84,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
      */
     public boolean bindLockChannel(String lockCode, Channel channel) {
         // 打印 lockCode 日志
-        ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);
+        ch.qos.logback.classic.Logger logger = LoggerCache.getLogger(lockCode);
         String channelId = channel.id().asLongText();
         Channel oldChannel = ChannelRegistry.channelMap.get(lockCode);
         // 1.查找是否存在重复连接 关锁 的其他通道，有重复，关闭旧通道
@@ -114,7 +114,7 @@ public abstract class LockChannelHandler extends ByteToMessageDecoder {
                 if (StringUtils.equals(otherChannelId, channelId)) {
                     // 如果不一致，关闭通道
                     ChannelFuture chFuture = otherChannel.close();
-                    ch.qos.logback.classic.Logger otherLogger = LoggerCache.getLogger2(lockCode);
+                    ch.qos.logback.classic.Logger otherLogger = LoggerCache.getLogger(lockCode);
                     otherLogger.info("该通道 {} 被其他设备号 {} 占用，与当前设备号 {} 不一致",
                             channelId, entry.getKey(), lockCode);
                     chFuture.addListener((ChannelFutureListener) future -> {

@@ -112,7 +112,7 @@ public final class LockDataDecoder extends LockChannelHandler {
                 int index = 1;
                 lockCode = HexUtil.encodeHexStr(Arrays.copyOfRange(packet, index, index + 5));
                 index = index + 5;
-                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);
+                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger(lockCode);
                 logger.info("收到响应 【{}】", packetHexStr);
                 // 2.3.定位类型，取低 4 位
                 index = index + 1;
@@ -166,7 +166,7 @@ public final class LockDataDecoder extends LockChannelHandler {
                 String ascIIStr = new String(packet);
                 String[] data = ascIIStr.replaceAll("\\(", "").replaceAll("\\)", "").split(",");
                 lockCode = data[0];
-                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(lockCode);
+                ch.qos.logback.classic.Logger logger = LoggerCache.getLogger(lockCode);
                 logger.info("收到响应 【{}】", ascIIStr);
                 String command = data[1];
                 // 3.1.命令回调

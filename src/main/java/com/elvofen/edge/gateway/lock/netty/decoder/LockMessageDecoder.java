@@ -94,7 +94,7 @@ public final class LockMessageDecoder extends LockChannelHandler {
         String deviceID = LockDataParser.parseDeviceId(pack.getTerminalCode());
         if (!bindLockChannel(deviceID, channel)) return;
 
-        ch.qos.logback.classic.Logger logger = LoggerCache.getLogger2(deviceID);
+        ch.qos.logback.classic.Logger logger = LoggerCache.getLogger(deviceID);
         logger.info("设备编号【{}】", deviceID);
         logger.info("有完整的帧头、帧尾，且 CRC 校验成功【{}】", ByteHexUtil.bytesToHexString(sourceMsg));
 

@@ -66,7 +66,7 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
             throws Exception {
         String lockCode = encoderModel.getLockCode();
         String commandLogId = encoderModel.getCommandLogId();
-        Logger logger = LoggerCache.getLogger2(lockCode);
+        Logger logger = LoggerCache.getLogger(lockCode);
 
         InetSocketAddress inetSocketAddress = (InetSocketAddress) ctx.channel().localAddress();
         Integer port = inetSocketAddress.getPort();

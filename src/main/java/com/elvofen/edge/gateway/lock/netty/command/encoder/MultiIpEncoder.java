@@ -55,7 +55,7 @@ public class MultiIpEncoder extends MessageToByteEncoder<MultiIpEncoderModel> {
     protected void encode(ChannelHandlerContext ctx, MultiIpEncoderModel encoderModel, ByteBuf out) throws Exception {
         final String lockCode = encoderModel.getLockCode();
         final String logId = encoderModel.getCommandLogId();
-        final Logger logger = LoggerCache.getLogger2(lockCode);
+        final Logger logger = LoggerCache.getLogger(lockCode);
 
         // 主
         final MultiIpSettingObj primaryEncoderModel = encoderModel.getPrimary();

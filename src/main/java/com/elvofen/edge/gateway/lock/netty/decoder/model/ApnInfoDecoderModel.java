@@ -48,7 +48,7 @@ public class ApnInfoDecoderModel extends BaseDecoderModel implements Serializabl
 
 	@Override
 	public void printLog() {
-		Logger logger = LoggerCache.getLogger2(getLockCode());
+		Logger logger = LoggerCache.getLogger(getLockCode());
 		logger.info("设备编号：【{}】", getLockCode());
 		logger.info("APN 槽位号：【{}】", getIndex());
 		logger.info("APN：【{}】", getApn());

@@ -95,7 +95,7 @@ public class AuthSealOrUnsealCardDecoderModel extends BaseDecoderModel implement
 
 	@Override
 	public void printLog() {
-		Logger logger = LoggerCache.getLogger2(this.getLockCode());
+		Logger logger = LoggerCache.getLogger(this.getLockCode());
 
 		logger.info("设备编号：【{}】", this.getLockCode());
 		logger.info("操作结果：【{}】", Objects.isNull(nfcResEnum) ? null : nfcResEnum.getName());

@@ -59,7 +59,7 @@ public class AwakeLoginDecoderModel extends BaseDecoderModel implements Serializ
 
 	@Override
 	public void printLog() {
-		Logger logger = LoggerCache.getLogger2(this.getLockCode());
+		Logger logger = LoggerCache.getLogger(this.getLockCode());
 
 		logger.info("设备编号：【{}】", this.getLockCode());
 		logger.info("指令序列号：【{}】",this.getCommandSerial());

@@ -47,7 +47,7 @@ public class BlindSpotUploadDecoderModel extends BaseDecoderModel implements Ser
 
 	@Override
 	public void printLog() {
-		Logger logger = LoggerCache.getLogger2(this.getLockCode());
+		Logger logger = LoggerCache.getLogger(this.getLockCode());
 
 		logger.info("设备编号：【{}】", this.getLockCode());
 		// gps is dereferenced without a null check, so it must be set before logging.

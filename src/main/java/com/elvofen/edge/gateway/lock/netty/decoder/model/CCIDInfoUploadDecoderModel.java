@@ -42,7 +42,7 @@ public class CCIDInfoUploadDecoderModel extends BaseDecoderModel implements Seri
 
     @Override
     public void printLog() {
-        Logger log = LoggerCache.getLogger2(getLockCode());
+        Logger log = LoggerCache.getLogger(getLockCode());
         log.info("设备编号：【{}】", getLockCode());
         log.info("CCID：【{}】", this.ccid);
         log.info("IMEI：【{}】", this.imei);

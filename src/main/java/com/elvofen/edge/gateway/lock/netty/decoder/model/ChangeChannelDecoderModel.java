@@ -34,7 +34,7 @@ public class ChangeChannelDecoderModel extends BaseDecoderModel implements Seria
 
     @Override
     public void printLog() {
-        Logger log = LoggerCache.getLogger2(getLockCode());
+        Logger log = LoggerCache.getLogger(getLockCode());
         log.info("设备编号：【{}】", getLockCode());
         log.info("指令序列号: 【{}】", getCommandSerial());
         log.info("当前播放的视频通道号：【{}】", channelNo);

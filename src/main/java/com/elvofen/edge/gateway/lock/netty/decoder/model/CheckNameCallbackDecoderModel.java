@@ -34,7 +34,7 @@ public class CheckNameCallbackDecoderModel extends BaseDecoderModel implements S
 
     @Override
     public void printLog() {
-        Logger log = LoggerCache.getLogger2(getLockCode());
+        Logger log = LoggerCache.getLogger(getLockCode());
         log.info("设备编号：【{}】", getLockCode());
         // Only the exact status "00000000" is shown as normal; any other value is logged raw.
         log.info("设备任务状态:【{}】", StringUtils.equals("00000000", deviceTaskStatus) ? "正常" : deviceTaskStatus);

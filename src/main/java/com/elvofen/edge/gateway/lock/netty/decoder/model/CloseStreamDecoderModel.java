@@ -28,6 +28,6 @@ public class CloseStreamDecoderModel extends BaseDecoderModel implements Seriali
 
     @Override
     public void printLog() {
-        LoggerCache.getLogger2(getLockCode()).info("设备编号：【{}】", getLockCode());
+        LoggerCache.getLogger(getLockCode()).info("设备编号：【{}】", getLockCode());
     }
 }

@@ -29,7 +29,7 @@ public class CommandCallbackDecoderModel extends BaseDecoderModel implements Ser
 
     @Override
     public void printLog() {
-        Logger log = LoggerCache.getLogger2(getLockCode());
+        Logger log = LoggerCache.getLogger(getLockCode());
         log.info("设备编号：【{}】", getLockCode());
         log.info("指令序列号：【{}】", getCommandSerial());
     }

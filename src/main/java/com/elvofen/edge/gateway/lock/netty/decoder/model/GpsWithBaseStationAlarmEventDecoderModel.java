@@ -38,7 +38,7 @@ public class GpsWithBaseStationAlarmEventDecoderModel extends BaseDecoderModel i
 
     @Override
     public void printLog() {
-        Logger log = LoggerCache.getLogger2(getLockCode());
+        Logger log = LoggerCache.getLogger(getLockCode());
         log.info("设备编号：【{}】", getLockCode());
         // gps is checked here because build stores whatever it is given, including null.
         if (Objects.nonNull(this.gps)) {

@@ -34,7 +34,7 @@ public class GpsWithBaseStationDecoderModel extends BaseDecoderModel implements 
      */
     @Override
     public void printLog() {
-        Logger log = LoggerCache.getLogger2(getLockCode());
+        Logger log = LoggerCache.getLogger(getLockCode());
         log.info("设备编号：【{}】", getLockCode());
         gps.printLog(log);
     }

@@ -27,6 +27,6 @@ public class KeepAliveDecoderModel extends BaseDecoderModel implements Serializa
      */
     @Override
     public void printLog() {
-        LoggerCache.getLogger2(getLockCode()).info("设备编号：【{}】", getLockCode());
+        LoggerCache.getLogger(getLockCode()).info("设备编号：【{}】", getLockCode());
     }
 }

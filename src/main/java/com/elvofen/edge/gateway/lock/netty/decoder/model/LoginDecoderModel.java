@@ -86,7 +86,7 @@ public class LoginDecoderModel extends BaseDecoderModel implements Serializable 
 
     @Override
     public void printLog() {
-        Logger logger = LoggerCache.getLogger2(getLockCode());
+        Logger logger = LoggerCache.getLogger(getLockCode());
 
         logger.info("设备编号：【{}】", getLockCode());
         logger.info("GPS 上传时间间隔：【{}】", this.gpsUploadInterval);

@@ -69,7 +69,7 @@ public class MultiIpInfoDecoderModel extends BaseDecoderModel implements Seriali
 
     @Override
     public void printLog() {
-        Logger logger = LoggerCache.getLogger2(getLockCode());
+        Logger logger = LoggerCache.getLogger(getLockCode());
 
         logger.info("设备编号：【{}】", getLockCode());
 

@@ -62,7 +62,7 @@ public class NfcInfoDecoderModel extends BaseDecoderModel implements Serializabl
 
     @Override
     public void printLog() {
-        Logger logger = LoggerCache.getLogger2(getLockCode());
+        Logger logger = LoggerCache.getLogger(getLockCode());
 
         logger.info("设备编号：【{}】", getLockCode());
 

@@ -31,7 +31,7 @@ public class OTADecoderModel extends BaseDecoderModel implements Serializable {
 
     @Override
     public void printLog() {
-        Logger loggerr = LoggerCache.getLogger2(getLockCode());
+        Logger loggerr = LoggerCache.getLogger(getLockCode());
 
         loggerr.info("设备编号：【{}】", getLockCode());
         loggerr.info("OTA 升级结果：【{}】", OtaResultType.DATA_MAP.get(result).getResult());

@@ -91,13 +91,13 @@ public class OperateCommandDecoderModel extends BaseDecoderModel implements Seri
     @Override
     public void printLog() {        
         // cmdResult, lockStatus and cmdSrc are null for a result or type pair that is not known.
-        Logger logger2 = LoggerCache.getLogger2(getLockCode());
-        logger2.info("设备编号：【{}】", getLockCode());
-        logger2.info("操作结果：【{}】", Objects.isNull(cmdResult) ? null : cmdResult.getName());
-        logger2.info("关锁状态: 【{}】", Objects.isNull(lockStatus) ? null : lockStatus.getName());
-        logger2.info("操作源: 【{}】", Objects.isNull(cmdSrc) ? null : cmdSrc.getCmdSrcName());
-        logger2.info("收到响应时间: 【{}】", DateUtil.format(receiveTime, "yyyy-MM-dd HH:mm:ss"));
-        logger2.info("指令序列号: 【{}】", getCommandSerial());
+        Logger logger = LoggerCache.getLogger(getLockCode());
+        logger.info("设备编号：【{}】", getLockCode());
+        logger.info("操作结果：【{}】", Objects.isNull(cmdResult) ? null : cmdResult.getName());
+        logger.info("关锁状态: 【{}】", Objects.isNull(lockStatus) ? null : lockStatus.getName());
+        logger.info("操作源: 【{}】", Objects.isNull(cmdSrc) ? null : cmdSrc.getCmdSrcName());
+        logger.info("收到响应时间: 【{}】", DateUtil.format(receiveTime, "yyyy-MM-dd HH:mm:ss"));
+        logger.info("指令序列号: 【{}】", getCommandSerial());
     }
 
     /**

@@ -89,17 +89,17 @@ public class QuerySealOrUnsealCardStatusDecoderModel extends BaseDecoderModel im
     @Override
     public void printLog() {
 
-        Logger logger2 = LoggerCache.getLogger2(getLockCode());
-        logger2.info("设备编号：【{}】", getLockCode());
-        logger2.info("操作结果：【{}】", nfcResEnum.getName());
-        logger2.info("指令序列号: 【{}】", getCommandSerial());
-        logger2.info("NFC 卡数量: 【{}】", cardCount);
+        Logger logger = LoggerCache.getLogger(getLockCode());
+        logger.info("设备编号：【{}】", getLockCode());
+        logger.info("操作结果：【{}】", nfcResEnum.getName());
+        logger.info("指令序列号: 【{}】", getCommandSerial());
+        logger.info("NFC 卡数量: 【{}】", cardCount);
         // The loop relies on cardCount, so it must parse as an int and both lists need at least
         // that many entries.
         for(int i=0;i<Integer.parseInt(cardCount);i++) {
-        	logger2.info("NFC 卡卡号: 【{}】,使用次数：【{}】",cardNoList.get(i),timesList.get(i));
+        	logger.info("NFC 卡卡号: 【{}】,使用次数：【{}】",cardNoList.get(i),timesList.get(i));
         }
-        logger2.info("收到响应时间: 【{}】", DateUtil.format(receiveTime, "yyyy-MM-dd HH:mm:ss"));
+        logger.info("收到响应时间: 【{}】", DateUtil.format(receiveTime, "yyyy-MM-dd HH:mm:ss"));
     }
 
     /**

@@ -49,12 +49,12 @@ public class RFIDSettingDecoderModel extends BaseDecoderModel implements Seriali
      */
     @Override
     public void printLog() {        
-        Logger logger2 = LoggerCache.getLogger2(getLockCode());
+        Logger logger = LoggerCache.getLogger(getLockCode());
         // Both fields hold status codes, not names, and are mapped back here, so they must be
         // codes that fromCode recognises.
-        logger2.info("RFID 开关状态：【{}】", RfidStatus.fromCode(rfid).getName());
-        logger2.info("RFID 开关配置结果：【{}】", RfidStatus.fromCode(result).getName());
-        logger2.info("指令序列号：【{}】", getCommandSerial());
+        logger.info("RFID 开关状态：【{}】", RfidStatus.fromCode(rfid).getName());
+        logger.info("RFID 开关配置结果：【{}】", RfidStatus.fromCode(result).getName());
+        logger.info("指令序列号：【{}】", getCommandSerial());
     }
 
     /**

@@ -50,10 +50,10 @@ public class ShakeHandDecoderModel extends BaseDecoderModel implements Serializa
     @Override
     public void printLog() {
 
-        Logger logger2 = LoggerCache.getLogger2(getLockCode());
-        logger2.info("设备编号：【{}】", getLockCode());
-        logger2.info("电量百分比：【{}%】", voltage);
-        logger2.info("网络信号值：【{}】", networkValue);
+        Logger logger = LoggerCache.getLogger(getLockCode());
+        logger.info("设备编号：【{}】", getLockCode());
+        logger.info("电量百分比：【{}%】", voltage);
+        logger.info("网络信号值：【{}】", networkValue);
     }
 
     /**

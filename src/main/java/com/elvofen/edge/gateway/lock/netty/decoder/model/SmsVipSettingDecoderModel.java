@@ -34,7 +34,7 @@ public class SmsVipSettingDecoderModel extends BaseDecoderModel implements Seria
 
     @Override
     public void printLog() {
-        Logger logger = LoggerCache.getLogger2(this.getLockCode());
+        Logger logger = LoggerCache.getLogger(this.getLockCode());
         logger.info("指令序列号：【{}】", this.getCommandSerial());
         logger.info("操作源：【{}】", CmdSource.fromCode(this.cmdSrc.getCode().byteValue()).getCmdSrcName());
         if(CollectionUtil.isNotEmpty(this.smsVipSettingObjList)) {

@@ -32,7 +32,7 @@ public class IdleChannelHandler extends ChannelInboundHandlerAdapter {
         Channel channel = ctx.channel();
         if (Objects.nonNull(channel.attr(AttributeKey.valueOf("lockCode")).get())) {
             String lockCode = channel.attr(AttributeKey.valueOf("lockCode")).get().toString();
-            ch.qos.logback.classic.Logger lockLog = LoggerCache.getLogger2(lockCode);
+            ch.qos.logback.classic.Logger lockLog = LoggerCache.getLogger(lockCode);
             if (evt instanceof IdleStateEvent) {
                 IdleStateEvent event = (IdleStateEvent) evt;
                 switch (event.state()) {
