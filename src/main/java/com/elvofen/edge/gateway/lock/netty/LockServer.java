@@ -92,16 +92,16 @@ public class LockServer {
                 .childHandler(lockChannelInitializer);
 
 
-        servers.forEach(portDefinition -> {
+        servers.forEach(server -> {
             // sync rethrows a bind failure such as a port in use. Only InterruptedException is
             // caught, so such a failure ends start and later ports stay unbound.
             try {
 
-                Integer port = portDefinition.getPort();
-                String name = portDefinition.getName();
+                Integer port = server.getPort();
+                String name = server.getName();
                 // Here encrypt only changes the log text. The decryption step depends on the
                 // server name.
-                Boolean encrypt = portDefinition.getEncrypt();
+                Boolean encrypt = server.getEncrypt();
                 // 绑定服务器，sync函数让它同步，即阻塞到操作成功或者失败后才会返回
                 // bind监听连接
                 ChannelFuture channelFuture = serverBootstrap.bind(new InetSocketAddress(port)).sync();

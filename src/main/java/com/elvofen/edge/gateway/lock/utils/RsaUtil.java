@@ -150,19 +150,19 @@ public class RsaUtil {
         // Each ciphertext block is exactly the modulus length, so a 2048-bit key gives 256-byte
         // blocks. The cast requires a private key in CRT form.
         int decryptBlockSize = ((RSAPrivateCrtKey) privateKey).getModulus().bitLength() / 8;
-        List<byte[]> decryptBlockBytesList = splitIntoBlocks(encryptedBytes, decryptBlockSize);
+        List<byte[]> encryptedBlocks = splitIntoBlocks(encryptedBytes, decryptBlockSize);
 
-        List<byte[]> decryedBlockBytesList = new ArrayList<>();
-        for (byte[] decryptedData : decryptBlockBytesList) {
-            decryedBlockBytesList.add(cipher.doFinal(decryptedData));
+        List<byte[]> decryptedBlocks = new ArrayList<>();
+        for (byte[] encryptedBlock : encryptedBlocks) {
+            decryptedBlocks.add(cipher.doFinal(encryptedBlock));
         }
 
         // Plaintext blocks are concatenated in ciphertext order.
-        List<Byte> decryedBytesList = decryedBlockBytesList.stream()
+        List<Byte> decryptedBytes = decryptedBlocks.stream()
                 .map(Bytes::asList)
                 .flatMap(List::stream)
                 .collect(Collectors.toList());
-        return Bytes.toArray(decryedBytesList);
+        return Bytes.toArray(decryptedBytes);
 
     }
 
@@ -170,19 +170,19 @@ public class RsaUtil {
      * 使用 privateKey 解密提供的加密字节,采用RSA算法
      *
      * @param privateKey     解密的私钥
-     * @param encryptedBytes Base64编码的密文字符串
+     * @param encryptedBase64 Base64编码的密文字符串
      * @return 解密后的字符串
      */
-    public static String decryptString(PrivateKey privateKey, String encryptedBytes) throws Exception {
+    public static String decryptString(PrivateKey privateKey, String encryptedBase64) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA");
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
         int decryptBlockSize = ((RSAPrivateCrtKey) privateKey).getModulus().bitLength() / 8;
-        List<byte[]> decryptBlockBytesList = splitIntoBlocks(Base64Decoder.decode(encryptedBytes), decryptBlockSize);
+        List<byte[]> encryptedBlocks = splitIntoBlocks(Base64Decoder.decode(encryptedBase64), decryptBlockSize);
 
         ByteArrayOutputStream plaintext = new ByteArrayOutputStream();
-        for (byte[] decryptedData : decryptBlockBytesList) {
-            byte[] allBytes = cipher.doFinal(decryptedData);
+        for (byte[] encryptedBlock : encryptedBlocks) {
+            byte[] allBytes = cipher.doFinal(encryptedBlock);
             plaintext.writeBytes(allBytes);
         }
 

@@ -63,7 +63,6 @@ public abstract class AbstractLockHandler<T extends BaseDecoderModel, R> extends
         LockUnconfirmedCommandModel unconfirmedCommandModel = Objects.isNull(unconfirmedMap) ? null :
                 (LockUnconfirmedCommandModel) unconfirmedMap.get(LockUnconfirmedCommandModel.class.getSimpleName());
         String commandLogId = null;
-        R resModel = null;
         if (Objects.nonNull(unconfirmedCommandModel)) {
             // 判断是否是 OTA 升级
             if (StringUtils.equals(unconfirmedCommandModel.getCommandType(), LockOperateType.LOCK_OPERATE_TYPE_OTA.getCode())) {
@@ -96,7 +95,7 @@ public abstract class AbstractLockHandler<T extends BaseDecoderModel, R> extends
         }
         // Built even when nothing was pending. It may be null, as in the stream-close and
         // command-callback handlers.
-        resModel = this.buildResModel(model);
+        R resModel = this.buildResModel(model);
         BaseLockResModel baseLockResModel = BaseLockResModel.buildLockResModel(lockCode, model.getCommandSerial(), commandLogId, resModel);
         JSONObject remoteInfo = JSONUtil.parseObj(baseLockResModel);
         // Blind-spot and live GPS uploads share LockGpsResModel, so the "type" tag ("blind" or
@@ -126,8 +125,7 @@ public abstract class AbstractLockHandler<T extends BaseDecoderModel, R> extends
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, T msg) throws Exception {
-        T model = msg;
-        this.handleModel(ctx, model);
+        this.handleModel(ctx, msg);
 
     }
 }

@@ -52,7 +52,7 @@ public class CommandBaseModel implements Serializable {
         if (o == this) return true;
         if (!(o instanceof CommandBaseModel)) return false;
         final CommandBaseModel other = (CommandBaseModel) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$commandLogId = this.getCommandLogId();
         final Object other$commandLogId = other.getCommandLogId();
         if (this$commandLogId == null ? other$commandLogId != null : !this$commandLogId.equals(other$commandLogId))

@@ -174,16 +174,12 @@ public class Gps implements Serializable {
         //锁状态
         gps.setLockStatus(LockDataParser.parseMessageType(gpsData[24]));
 
-        String lac = "";
-        String ci = "";
         if (Objects.nonNull(baseStationData) && baseStationData.length > 0) {
             //上传当前基站信息：LAC
-            lac = String.valueOf(ByteHexUtil.bytesToInt(new byte[]{0, 0, baseStationData[0], baseStationData[1]}));
-            gps.setLac(lac);
+            gps.setLac(String.valueOf(ByteHexUtil.bytesToInt(new byte[]{0, 0, baseStationData[0], baseStationData[1]})));
 
             //上传当前基站信息：CI
-            ci = String.valueOf(ByteHexUtil.bytesToInt(ArrayUtil.sub(baseStationData, 2, baseStationData.length)));
-            gps.setCi(ci);
+            gps.setCi(String.valueOf(ByteHexUtil.bytesToInt(ArrayUtil.sub(baseStationData, 2, baseStationData.length))));
         }
 
         gps.setSatelliteNum(satelliteNum);
@@ -212,10 +208,9 @@ public class Gps implements Serializable {
         Gps gps = new Gps();
         gps.setGpsTime(gpsTime);
         //解析 longitude
-        boolean isFind;
         // Bit 0 of locationTag marks a position fix. Without it, both coordinates stay "0" and lat
         // and lng are never parsed.
-        isFind = ((locationTag & 1) == 1);
+        boolean isFind = (locationTag & 1) == 1;
         String longitudeStr = "0";
         String latitudeStr = "0";
         if (isFind) {
