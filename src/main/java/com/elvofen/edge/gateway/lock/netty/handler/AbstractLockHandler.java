@@ -121,7 +121,7 @@ public abstract class AbstractLockHandler<T extends BaseDecoderModel, R> extends
     /**
      * 不同的命令组装不同的应答
      */
-    public abstract R buildResModel(T t);
+    public abstract R buildResModel(T model);
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, T msg) throws Exception {

@@ -73,13 +73,13 @@ public class BlindSpotUploadDecoderModel extends BaseDecoderModel implements Ser
 		if ((dataLength - 1) > readIndex) {
 
 			// 剩余盲点数量（低字节在前）
-			byte nfcCountStartByte = bytes[readIndex++];
-			byte nfcCountEndByte = bytes[readIndex++];
+			byte countLowByte = bytes[readIndex++];
+			byte countHighByte = bytes[readIndex++];
 			// Bytes are reordered to big-endian before conversion. Example: 0x05 then 0x01 gives
 			// 0x0105 = 261.
-			Integer nfcCount = ByteHexUtil.bytesToInt(new byte[] { 0, 0, nfcCountEndByte, nfcCountStartByte });
+			Integer restCount = ByteHexUtil.bytesToInt(new byte[] { 0, 0, countHighByte, countLowByte });
 
-			blindSpotUploadDecoderModel.setRestBlindSpotCount(nfcCount);
+			blindSpotUploadDecoderModel.setRestBlindSpotCount(restCount);
 		}
 
 		return blindSpotUploadDecoderModel;

@@ -95,7 +95,7 @@ public class LoginDecoderModel extends BaseDecoderModel implements Serializable 
 
         if (StringUtils.isNotBlank(this.deviceMode)) {
             // The lookup key is the decimal string stored by build.
-            logger.info("设备模式：【{}】", LockOperateType.LOCK_TRIP_MODE_MAP.get(String.valueOf(this.deviceMode)).getZh());
+            logger.info("设备模式：【{}】", LockOperateType.LOCK_TRIP_MODE_MAP.get(this.deviceMode).getZh());
         }
 
         if (Objects.nonNull(this.gps)) {

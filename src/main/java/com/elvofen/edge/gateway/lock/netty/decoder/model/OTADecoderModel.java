@@ -31,10 +31,10 @@ public class OTADecoderModel extends BaseDecoderModel implements Serializable {
 
     @Override
     public void printLog() {
-        Logger loggerr = LoggerCache.getLogger(getLockCode());
+        Logger logger = LoggerCache.getLogger(getLockCode());
 
-        loggerr.info("设备编号：【{}】", getLockCode());
-        loggerr.info("OTA 升级结果：【{}】", OtaResultType.DATA_MAP.get(result).getResult());
-        loggerr.info("指令序列号：【{}】", getCommandSerial());
+        logger.info("设备编号：【{}】", getLockCode());
+        logger.info("OTA 升级结果：【{}】", OtaResultType.DATA_MAP.get(result).getResult());
+        logger.info("指令序列号：【{}】", getCommandSerial());
     }
 }

@@ -71,22 +71,22 @@ public class RFIDSettingDecoderModel extends BaseDecoderModel implements Seriali
         int index = 0;
         
         //RFID模块设置状态
-        byte b1 =dataByte[index++];
+        byte statusByte =dataByte[index++];
         // Byte 0 maps 0x01 to open and 0x00 to closed. Any other value is recorded as abnormal
         // rather than rejected.
         model.setRfid(
-        		b1 ==(byte)0x01?
+        		statusByte ==(byte)0x01?
         				RfidStatus.STATUS_OPEN.getCode():
-        					b1 == (byte)0x00?RfidStatus.STATUS_CLOSED.getCode():RfidStatus.STATUS_ABNORMAL.getCode());
+        					statusByte == (byte)0x00?RfidStatus.STATUS_CLOSED.getCode():RfidStatus.STATUS_ABNORMAL.getCode());
                         					
         //设置结果
-        byte b2 =dataByte[index++];
+        byte resultByte =dataByte[index++];
         // Byte 1 maps 0x00 to close success and 0x10 to open success, and anything else to
         // abnormal. The payload needs at least two bytes.
         model.setResult(
-        		b2 ==(byte)0x00?
+        		resultByte ==(byte)0x00?
         				RfidStatus.RES_CLOSE_SUCCESSFULLY.getCode():
-        					b2 == (byte)0x10?RfidStatus.RES_OPEN_SUCCESSFULLY.getCode():RfidStatus.RES_ABNORMAL.getCode());
+        					resultByte == (byte)0x10?RfidStatus.RES_OPEN_SUCCESSFULLY.getCode():RfidStatus.RES_ABNORMAL.getCode());
         return model;
     }
 }

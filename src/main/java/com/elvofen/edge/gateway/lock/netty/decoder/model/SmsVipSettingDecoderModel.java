@@ -36,7 +36,7 @@ public class SmsVipSettingDecoderModel extends BaseDecoderModel implements Seria
     public void printLog() {
         Logger logger = LoggerCache.getLogger(this.getLockCode());
         logger.info("指令序列号：【{}】", this.getCommandSerial());
-        logger.info("操作源：【{}】", CmdSource.fromCode(this.cmdSrc.getCode().byteValue()).getCmdSrcName());
+        logger.info("操作源：【{}】", this.cmdSrc.getCmdSrcName());
         if(CollectionUtil.isNotEmpty(this.smsVipSettingObjList)) {
             this.smsVipSettingObjList.forEach(item -> {
                 logger.info("SMS 槽位号：【{}】", item.getIndex());
@@ -73,8 +73,8 @@ public class SmsVipSettingDecoderModel extends BaseDecoderModel implements Seria
                                 // the end of a record stay null. split also drops trailing empty
                                 // fields, so "2,123,," yields only two.
                                 String[] attrs = new String[4];
-                                String[] temp = item.split(",");
-                                System.arraycopy(temp, 0, attrs, 0, temp.length);
+                                String[] fields = item.split(",");
+                                System.arraycopy(fields, 0, attrs, 0, fields.length);
                                 SmsVipSettingObj smsVipSettingObj = new SmsVipSettingObj();
                                 smsVipSettingObj.setIndex(attrs[0]);
                                 smsVipSettingObj.setPhone(attrs[1]);

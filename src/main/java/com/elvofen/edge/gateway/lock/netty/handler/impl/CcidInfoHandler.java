@@ -24,10 +24,10 @@ public class CcidInfoHandler extends AbstractLockHandler<CCIDInfoUploadDecoderMo
      * only reports upstream and may release a queued command.
      */
     @Override
-    public CCIDInfoResModel buildResModel(CCIDInfoUploadDecoderModel t) {
+    public CCIDInfoResModel buildResModel(CCIDInfoUploadDecoderModel model) {
         CCIDInfoResModel resModel = new CCIDInfoResModel();
-        resModel.setCcid(t.getCcid());
-        resModel.setImei(t.getImei());
+        resModel.setCcid(model.getCcid());
+        resModel.setImei(model.getImei());
         return resModel;
     }
 }

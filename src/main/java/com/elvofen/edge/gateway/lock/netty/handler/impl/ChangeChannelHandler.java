@@ -20,9 +20,9 @@ public class ChangeChannelHandler extends AbstractLockHandler<ChangeChannelDecod
      */
     @Override
     public ChangeChannelResModel buildResModel(ChangeChannelDecoderModel model) {
-        ChangeChannelResModel r = new ChangeChannelResModel();
-        r.setChannelNo(model.getChannelNo());
-        return r;
+        ChangeChannelResModel resModel = new ChangeChannelResModel();
+        resModel.setChannelNo(model.getChannelNo());
+        return resModel;
 
     }
 }

@@ -19,7 +19,7 @@ public class CommandCallbackHandler extends AbstractLockHandler<CommandCallbackD
      * runs. Otherwise they settle the pending command.
      */
     @Override
-    public Object buildResModel(CommandCallbackDecoderModel t) {
+    public Object buildResModel(CommandCallbackDecoderModel model) {
         return null;
     }
 }

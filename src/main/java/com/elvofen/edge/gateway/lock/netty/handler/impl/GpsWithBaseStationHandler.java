@@ -24,7 +24,7 @@ public class GpsWithBaseStationHandler extends AbstractLockHandler<GpsWithBaseSt
      * blind-spot uploads.
      */
     @Override
-    public LockGpsResModel buildResModel(GpsWithBaseStationDecoderModel t) {
-        return t.getGps().buildLockGpsResModel();
+    public LockGpsResModel buildResModel(GpsWithBaseStationDecoderModel model) {
+        return model.getGps().buildLockGpsResModel();
     }
 }

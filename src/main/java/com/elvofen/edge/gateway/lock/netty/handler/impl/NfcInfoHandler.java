@@ -19,8 +19,8 @@ public class NfcInfoHandler extends AbstractLockHandler<NfcInfoDecoderModel, Nfc
      */
     @Override
     public NfcInfoResModel buildResModel(NfcInfoDecoderModel model) {
-        NfcInfoResModel r = new NfcInfoResModel();
-        r.setUniversalNfcList(model.getUniversalNfcList());
-        return r;
+        NfcInfoResModel resModel = new NfcInfoResModel();
+        resModel.setUniversalNfcList(model.getUniversalNfcList());
+        return resModel;
     }
 }
