@@ -16,7 +16,7 @@ public enum LockStatus {
 
     private String name;
 
-    public static LockStatus fromCode(int index) {
+    public static LockStatus fromIndex(int index) {
         return Arrays.stream(values()).filter(e -> e.index == index).findFirst().orElse(null);
     }
 

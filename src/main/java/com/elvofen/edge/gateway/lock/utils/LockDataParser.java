@@ -539,7 +539,7 @@ public class LockDataParser {
     public static LockStatus parseMessageType(byte originHexCode) {
         // The shift works on the sign-extended int, so 0x35 gives 3, but bytes 0x80 to 0xFF give
         // -8 to -1.
-        return LockStatus.fromCode(originHexCode >> 4);
+        return LockStatus.fromIndex(originHexCode >> 4);
     }
 
     /**

@@ -26,8 +26,8 @@ public class AwakeEncoderModel extends CommandBaseModel implements Serializable 
      */
     private String duration;
 
-    public AwakeEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public AwakeEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

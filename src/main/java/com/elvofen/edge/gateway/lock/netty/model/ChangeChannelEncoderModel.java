@@ -26,8 +26,8 @@ public class ChangeChannelEncoderModel extends CommandBaseModel implements Seria
     /**
      * The envelope goes to CommandBaseModel; only the channel number is left to set.
      */
-    public ChangeChannelEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public ChangeChannelEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

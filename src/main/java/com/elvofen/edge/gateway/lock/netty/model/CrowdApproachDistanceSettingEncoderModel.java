@@ -27,7 +27,7 @@ public class CrowdApproachDistanceSettingEncoderModel extends CommandBaseModel i
     /**
      * The envelope goes to the base class; distance stays null until set, with no range check.
      */
-    public CrowdApproachDistanceSettingEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public CrowdApproachDistanceSettingEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

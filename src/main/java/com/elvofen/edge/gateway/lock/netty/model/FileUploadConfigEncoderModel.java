@@ -26,7 +26,7 @@ public class FileUploadConfigEncoderModel extends CommandBaseModel implements Se
     /**
      * The envelope goes to the base class; url must be set afterwards.
      */
-    public FileUploadConfigEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public FileUploadConfigEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

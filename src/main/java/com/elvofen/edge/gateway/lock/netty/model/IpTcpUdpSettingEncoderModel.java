@@ -38,8 +38,8 @@ public class IpTcpUdpSettingEncoderModel extends CommandBaseModel implements Ser
      */
     private boolean domain = false;
 
-    public IpTcpUdpSettingEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public IpTcpUdpSettingEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

@@ -28,8 +28,8 @@ public class OTAEncoderModel extends CommandBaseModel implements Serializable {
      */
     private String packageUrl;
 
-    public OTAEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public OTAEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

@@ -26,8 +26,8 @@ public class QuerySealOrUnsealCardStatusEncoderModel extends CommandBaseModel im
     /**
      * The envelope goes to the base class; subCmdType is set separately.
      */
-    public QuerySealOrUnsealCardStatusEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public QuerySealOrUnsealCardStatusEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

@@ -24,8 +24,8 @@ public class RFIDSettingEncoderModel extends CommandBaseModel implements Seriali
      */
     private Boolean rfid;
 
-    public RFIDSettingEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public RFIDSettingEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

@@ -18,8 +18,8 @@ public class RollCallModel extends CommandBaseModel implements Serializable {
 
     private static final long serialVersionUID = 2871940365519021877L;
 
-    public RollCallModel(LockCommandEnvelope commandEnvelope) {
-        super(commandEnvelope);
+    public RollCallModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

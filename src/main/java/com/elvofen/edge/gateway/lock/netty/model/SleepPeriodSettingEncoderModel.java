@@ -26,8 +26,8 @@ public class SleepPeriodSettingEncoderModel extends CommandBaseModel implements 
 
     private String endTime;
 
-    public SleepPeriodSettingEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public SleepPeriodSettingEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }

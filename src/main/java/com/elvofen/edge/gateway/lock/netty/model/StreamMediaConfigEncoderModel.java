@@ -28,7 +28,7 @@ public class StreamMediaConfigEncoderModel extends CommandBaseModel implements S
     /**
      * The envelope goes to the base class; ip and port are filled in afterwards.
      */
-    public StreamMediaConfigEncoderModel(LockCommandEnvelope commandEvelope) {
-        super(commandEvelope);
+    public StreamMediaConfigEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

@@ -35,7 +35,7 @@ public class AuthSealOrUnsealCardEncoderModel extends CommandBaseModel implement
     /**
      * Hands the envelope to the base model. Card fields stay null until set.
      */
-    public AuthSealOrUnsealCardEncoderModel(LockCommandEnvelope controlModel) {
-        super(controlModel);
+    public AuthSealOrUnsealCardEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

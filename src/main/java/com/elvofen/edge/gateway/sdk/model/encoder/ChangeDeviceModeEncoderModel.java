@@ -18,7 +18,7 @@ public class ChangeDeviceModeEncoderModel extends CommandBaseModel implements Se
     // Primitive int, so an unset mode reads as 0, the same as an explicit 0.
     private int deviceMode;
 
-    public ChangeDeviceModeEncoderModel(LockCommandEnvelope controlModel) {
-        super(controlModel);
+    public ChangeDeviceModeEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

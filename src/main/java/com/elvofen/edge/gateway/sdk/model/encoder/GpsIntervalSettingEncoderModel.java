@@ -23,7 +23,7 @@ public class GpsIntervalSettingEncoderModel extends CommandBaseModel implements 
      */
     private String gpsInterval;
 
-    public GpsIntervalSettingEncoderModel(LockCommandEnvelope controlModel) {
-        super(controlModel);
+    public GpsIntervalSettingEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

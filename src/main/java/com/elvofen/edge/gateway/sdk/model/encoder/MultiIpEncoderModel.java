@@ -23,7 +23,7 @@ public class MultiIpEncoderModel extends CommandBaseModel implements Serializabl
 
     private MultiIpSettingObj secondary;
 
-    public MultiIpEncoderModel(LockCommandEnvelope controlModel) {
-        super(controlModel);
+    public MultiIpEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

@@ -35,7 +35,7 @@ public class OperateCommandEncoderModel extends CommandBaseModel implements Seri
 
     private String keyPassword;
 
-    public OperateCommandEncoderModel(LockCommandEnvelope controlModel) {
-        super(controlModel);
+    public OperateCommandEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 }

@@ -19,8 +19,8 @@ public class SmsVipSettingEncoderModel extends CommandBaseModel implements Seria
      */
     private List<SmsVipSettingObj> smsVipList;
     
-    public SmsVipSettingEncoderModel(LockCommandEnvelope controlModel) {
-        super(controlModel);
+    public SmsVipSettingEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
     
     public SmsVipSettingEncoderModel() {

@@ -18,8 +18,8 @@ public class VideoKeepAliveEncoderModel extends CommandBaseModel implements Seri
 
     private static final long serialVersionUID = 6158203947712639041L;
 
-    public VideoKeepAliveEncoderModel(LockCommandEnvelope commandEnvelope) {
-        super(commandEnvelope);
+    public VideoKeepAliveEncoderModel(LockCommandEnvelope envelope) {
+        super(envelope);
     }
 
 }
