@@ -56,7 +56,7 @@ public abstract class BaseCommandEncoder<T extends CommandBaseModel> extends Mes
     protected boolean ackRequired = true;
     protected long ackTimeout = 42L;
     protected long retryInterval = 10L;
-    protected int expireSeconds = Math.toIntExact(42L);
+    protected int expireSeconds = Math.toIntExact(ackTimeout);
 
     /**
      * Writes directly through ctx instead of filling buf, so MessageToByteEncoder writes nothing

@@ -167,8 +167,8 @@ public final class AuthSealCardEncoder extends
             buff[index++] = 0;
         }
 
-        buff[index++] = 35;
-        buff[index++] = 3;
+        buff[index++] = 0x23;
+        buff[index++] = 0x03;
         // These two bytes sit just before the checksum and end byte, where the base class reads
         // them as the command code for the unconfirmed-command keys.
         byte[] randomNumbers = ByteHexUtil.randomHexBytes();
