@@ -20,7 +20,6 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.timeout.IdleStateHandler;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -121,7 +120,7 @@ public class LockChannelInitializer extends ChannelInitializer<SocketChannel> {
         // Handler order follows the map's iteration order. The heartbeat handler comes after
         // IdleStateHandler so it receives its idle events. The exception handler sits at the end
         // so exceptions from any earlier handler reach it.
-        pipeline.addLast(new ArrayList<>(handlerMap.values()).toArray(new ChannelHandler[]{}));
+        pipeline.addLast(handlerMap.values().toArray(new ChannelHandler[]{}));
         // 心跳健康检查Handler
         pipeline.addLast(heartbeatHandler);
         // 全局异常处理器

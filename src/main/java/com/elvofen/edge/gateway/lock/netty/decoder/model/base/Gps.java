@@ -210,10 +210,10 @@ public class Gps implements Serializable {
         //解析 longitude
         // Bit 0 of locationTag marks a position fix. Without it, both coordinates stay "0" and lat
         // and lng are never parsed.
-        boolean isFind = (locationTag & 1) == 1;
+        boolean hasFix = (locationTag & 1) == 1;
         String longitudeStr = "0";
         String latitudeStr = "0";
-        if (isFind) {
+        if (hasFix) {
             DecimalFormat decimalFormat = new DecimalFormat("######0.000000");
             // The first three digits are degrees and the rest are minutes with the decimal point
             // implied after two digits. For example, "11330000" gives 113 + 30.000/60 =
@@ -246,7 +246,7 @@ public class Gps implements Serializable {
         gps.setDirection(String.valueOf(direction));
 
         // This path yields only LOCATE_2D or INVALID.
-        gps.setLocateStatus(isFind ? LocateMode.LOCATE_2D : LocateMode.INVALID);
+        gps.setLocateStatus(hasFix ? LocateMode.LOCATE_2D : LocateMode.INVALID);
 
         gps.setVoltagePercentage(String.valueOf(power));
 
