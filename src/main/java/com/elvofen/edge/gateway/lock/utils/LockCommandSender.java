@@ -34,17 +34,17 @@ public final class LockCommandSender {
     /**
      * 给终端回复确认与授时命令
      *
-     * @param log      日志
-     * @param ctx      通道
-     * @param funcc    功能码
-     * @param cmd      命令
-     * @param detpckno 设备包号
-     * @param order    消息序号
+     * @param log            日志
+     * @param ctx            通道
+     * @param funcCode       功能码
+     * @param cmd            命令
+     * @param devicePacketNo 设备包号
+     * @param order          消息序号
      */
-    public static void sendReply(Logger log, ChannelHandlerContext ctx, byte funcc, byte cmd, byte detpckno, byte order) {
+    public static void sendReply(Logger log, ChannelHandlerContext ctx, byte funcCode, byte cmd, byte devicePacketNo, byte order) {
         if (cmd == (byte) 0x04) {
             // 命令为0x04时先回复中心确认
-            sendCenterConfirm(log, ctx, funcc, detpckno, order);
+            sendCenterConfirm(log, ctx, funcCode, devicePacketNo, order);
         }
         // 每次都下发授时命令
         sendTimeSync(log, ctx);
@@ -73,16 +73,16 @@ public final class LockCommandSender {
     /**
      * 给终端发送中心确认
      *
-     * @param log      日志
-     * @param ctx      通道
-     * @param funcc    功能码
-     * @param detpckno 设备包号
-     * @param order    消息序号
+     * @param log            日志
+     * @param ctx            通道
+     * @param funcCode       功能码
+     * @param devicePacketNo 设备包号
+     * @param order          消息序号
      */
-    public static void sendCenterConfirm(Logger log, ChannelHandlerContext ctx, byte funcc, byte detpckno, byte order) {
+    public static void sendCenterConfirm(Logger log, ChannelHandlerContext ctx, byte funcCode, byte devicePacketNo, byte order) {
         final byte[] bytes = new byte[]{
             //功能码
-            funcc,
+            funcCode,
             //命令码 锁控中心确认（27H）
             (byte) 0x27,
             //长度
@@ -90,7 +90,7 @@ public final class LockCommandSender {
             //指令状态
             (byte) 0x03,
             //设备包号（00H ~ FFH）
-            detpckno,
+            devicePacketNo,
             //消息序号
             order};
         byte checksum = Checksum.calculate(bytes);
