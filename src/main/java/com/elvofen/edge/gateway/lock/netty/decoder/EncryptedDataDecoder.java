@@ -66,10 +66,10 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
             ctx.writeAndFlush(Unpooled.copiedBuffer(responseRsa));
             // 跳过后续两个字节及分隔符
             index = index + 2;
-            int end4 = encryptDataBytes.length - 1;
-            byte[] arr = ArrayUtil.sub(encryptDataBytes, index + 1, end4);
+            int dataEnd = encryptDataBytes.length - 1;
+            byte[] rest = ArrayUtil.sub(encryptDataBytes, index + 1, dataEnd);
             // 2.4 向通道传递剩余数据
-            ctx.fireChannelRead(Unpooled.copiedBuffer(arr));
+            ctx.fireChannelRead(Unpooled.copiedBuffer(rest));
             return;
         }
         if (StringUtils.equals(commandCodeHexStr, "11")) {
@@ -91,14 +91,14 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
                 byte[] aes = aesAttr.get();
                 // 跳过后续两个字节及分隔符，指向 RSA 加密后的 AES 密钥
                 index = index + 3;
-                int end2;
+                int dataStart;
                 // 8.3 获取 AES 密钥
                 if (Objects.isNull(aes) || aes.length == 0) {
                     // 8.3.1 私钥解密 AES
                     String privateKey = rsa.get("privateKey");
-                    int end1 = index + AES_ENCRYPTED_LENGTH;
+                    int aesKeyEnd = index + AES_ENCRYPTED_LENGTH;
                     // 获取 RSA 加密后的 AES 密钥数据
-                    byte[] aesEncryptDataBytes = ArrayUtil.sub(encryptDataBytes, index, end1);
+                    byte[] aesEncryptDataBytes = ArrayUtil.sub(encryptDataBytes, index, aesKeyEnd);
                     if (aesEncryptDataBytes.length == 0) {
                         logger.error("RSA 加密后的 AES 不存在");
                         return;
@@ -106,14 +106,14 @@ public class EncryptedDataDecoder extends ByteToMessageDecoder {
                     byte[] decryptWithPrivateKey = RsaUtil.decryptWithPrivateKey(privateKey, aesEncryptDataBytes);
                     aesAttr.set(decryptWithPrivateKey);
                     aes = decryptWithPrivateKey;
-                    end2 = end1;
+                    dataStart = aesKeyEnd;
                 } else {
-                    end2 = index + AES_ENCRYPTED_LENGTH;
+                    dataStart = index + AES_ENCRYPTED_LENGTH;
                 }
                 // 8.5 获取 协议数据
-                end2 = end2 + 1;
-                int end3 = encryptDataBytes.length - 1;
-                byte[] modbusEncryptDataBytes = ArrayUtil.sub(encryptDataBytes, end2, end3);
+                dataStart = dataStart + 1;
+                int dataEnd = encryptDataBytes.length - 1;
+                byte[] modbusEncryptDataBytes = ArrayUtil.sub(encryptDataBytes, dataStart, dataEnd);
                 if (modbusEncryptDataBytes.length == 0) {
                     logger.error("AES 加密后的协议数据不存在");
                     return;
